@@ -194,7 +194,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayViewHolder> {
                     intent.putExtra("title",title.getText().toString().trim());
                     intent.putExtra("type","4");
                     intent.putExtra("id",payDetailList.get(getAdapterPosition()).id);
-                    context.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             });
 

@@ -191,7 +191,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                     // The item id is looked up at click time so it follows the row's current
                     // position.
                     String url = ServerHelper.UPDATE_SHOP + shopDetailList.get(ShopViewHolder.this.getAdapterPosition()).id;
-                    ((MainActivity) context).processCompleteReminder("1", url, flag);
+                    ((MainActivity) activity).processCompleteReminder("1", url, flag);
                     // Collapses the row in place without rebinding, hiding everything but the
                     // title.
                     shopTitle.setBackgroundResource(R.drawable.text_line_bg);
@@ -211,7 +211,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
                     // should stay in step.
                     intent.putExtra("type", "2");
                     intent.putExtra("id", shopDetailList.get(ShopViewHolder.this.getAdapterPosition()).id);
-                    context.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             });
             imgAddComment.setOnClickListener(new View.OnClickListener() {

@@ -33,8 +33,8 @@ import modules.validation.Validation;
 
 /**
  * Lists votes in a RecyclerView. Edit, delete and option choices go to InterfaceItemClick.
- * Comment, reassign and completion actions call into MainActivity directly, so the context and
- * activity passed in must be a MainActivity.
+ * Comment, reassign and completion actions call into MainActivity directly, so the activity passed
+ * in must be a MainActivity.
  */
 public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder> {
 
@@ -247,7 +247,7 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     flag = true;
                     String url = ServerHelper.UPDATE_VOTE + voteDetailsList.get(getAdapterPosition()).id;
-                    ((MainActivity) context).processCompleteReminder("1", url, flag);
+                    ((MainActivity) activity).processCompleteReminder("1", url, flag);
                     voteTitle.setBackgroundResource(R.drawable.text_line_bg);
                     back_layout.setVisibility(View.GONE);
                     tvVoteDate.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
                     intent.putExtra("title", voteTitle.getText().toString().trim());
                     intent.putExtra("type", "3");
                     intent.putExtra("id", voteDetailsList.get(getAdapterPosition()).id);
-                    context.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             });
 
@@ -351,7 +351,7 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
                         otheruserButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ((MainActivity) activity).processCompleteReminder(prefs.getPartnerId(), url, flag);
+                                ((MainActivity) activity).processCompleteReminder(user_id, url, flag);
                                 // Rebinds every row so the visible rows redraw.
                                 notifyDataSetChanged();
                                 dialog.dismiss();

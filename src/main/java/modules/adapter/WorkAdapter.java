@@ -204,7 +204,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                     intent.putExtra("title", workTitle.getText().toString().trim());
                     intent.putExtra("type", "1");
                     intent.putExtra("id", workDetailList.get(getAdapterPosition()).id);
-                    context.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             });
 

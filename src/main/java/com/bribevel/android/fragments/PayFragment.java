@@ -283,6 +283,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
                             payAdapter = new PayAdapter(getActivity(), context, payDetailsList);
                             payRecyclerView.setAdapter(payAdapter);
                             payAdapter.notifyDataSetChanged();
+                            setPayAdapterProcess();
                         }
 
                     } else {
@@ -306,7 +307,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
 
         Map<String, String> params = new HashMap<>();
 
-        params.put("work_title", title);
+        params.put("pay_title", title);
         params.put("pay_amount", amount);
         params.put("due_date", dueDate);
 

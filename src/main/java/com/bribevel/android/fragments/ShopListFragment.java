@@ -263,6 +263,7 @@ public class ShopListFragment extends FragmentBase implements View.OnClickListen
                             LogUtil.debug("OtherListSize==>"+shopDetailList.size());
                             shopAdapter = new ShopAdapter(getActivity(), context, shopDetailList);
                             shopRecyclerView.setAdapter(shopAdapter);
+                            setShopAdapterData();
                         }
 
                     } else {

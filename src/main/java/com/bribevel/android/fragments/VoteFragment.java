@@ -292,6 +292,7 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
                             voteAdapter = new VoteAdapter(getActivity(), context, voteDetailsList);
                             voteRecyclerView.setAdapter(voteAdapter);
                             voteAdapter.notifyDataSetChanged();
+                            setVoteAdapterProcess();
 
                         }
 

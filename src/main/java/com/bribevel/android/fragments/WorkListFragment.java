@@ -244,6 +244,7 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
                             workAdapter = new WorkAdapter(getActivity(), context, workDetailList);
                             recyclerViewWork.setAdapter(workAdapter);
                             workAdapter.notifyDataSetChanged();
+                            processOnAdapter();
 
                         }
                         // Shown only on success. A non-success result changes nothing and shows no
