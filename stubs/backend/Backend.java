@@ -612,7 +612,7 @@ public class Backend {
             String part = new String(data, partStart, next - partStart, StandardCharsets.ISO_8859_1);
             int headerEnd = part.indexOf("\r\n\r\n");
             String headers = part.substring(0, headerEnd);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             byte[] content = java.util.Arrays.copyOfRange(data, partStart + headerEnd + 4, next);
             if (headers.contains("filename=")) {
                 files.put(name, content);
