@@ -212,4 +212,12 @@ public class HomeTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNotNull(login.findViewById(R.id.et_login_email));
     }
+
+    @Test
+    public void aRequestWithoutAValidTokenIsRefused() throws Exception {
+        logIn(account("Ann", "ann@example.com"), null);
+        prefs.setToken("expired");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitForToast("Your session has ended. Please log in again.");
+    }
 }
