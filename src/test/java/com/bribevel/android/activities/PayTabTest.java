@@ -2,7 +2,6 @@ package com.bribevel.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,19 +34,10 @@ public class PayTabTest extends TabsTestBase {
         waitForRows(main, LIST, 2);
         assertTrue(rows(main, LIST).get(0), rows(main, LIST).get(0).startsWith("Rent | 950 | Sat, 01 May 2027 | 09:00 AM"));
 
-        click(row(main, LIST, 1), R.id.img_edit_item);
-        Dialog edit = ShadowDialog.getLatestDialog();
-        waitFor("the stored payment", () -> ((EditText) edit.findViewById(R.id.et_add_vote_title)).getText().toString().equals("Power"));
-        fillDialog("2027-05-04 10:00", "Electricity", "65");
+        edit(main, LIST, 1, R.id.et_add_vote_title, "Power", "2027-05-04 10:00", "Electricity", "65");
         waitFor("the edited row", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(1).startsWith("Electricity | 65 | Tue, 04 May 2027"));
 
-        click(row(main, LIST, 1), R.id.img_add_comment);
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.et_add_comment_dialog)).setText("Paid by card");
-        comment.findViewById(R.id.tv_submit_addcomment).performClick();
-        waitFor("the note label", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(1).endsWith("1 note"));
-        click(row(main, LIST, 1), R.id.tv_note_pay_item);
-        Intent comments = shadowOf(main).getNextStartedActivity();
+        Intent comments = commentAndOpen(main, LIST, 1, 2, R.id.tv_note_pay_item);
         assertEquals("Electricity", comments.getStringExtra("title"));
         assertEquals("4", comments.getStringExtra("type"));
 

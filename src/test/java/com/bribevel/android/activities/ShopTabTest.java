@@ -2,11 +2,8 @@ package com.bribevel.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.bribevel.android.R;
 
@@ -28,10 +25,7 @@ public class ShopTabTest extends TabsTestBase {
         waitForRows(main, LIST, 3);
         assertTrue(rows(main, LIST).get(2).startsWith("Eggs | Mon, 01 Feb 2027 | 08:00 AM"));
 
-        click(row(main, LIST, 1), R.id.img_edit_item);
-        Dialog edit = ShadowDialog.getLatestDialog();
-        waitFor("the stored title", () -> ((EditText) edit.findViewById(R.id.et_work_title_dialog)).getText().toString().equals("Bread"));
-        fillDialog("2027-02-01 07:00", "Rye bread");
+        edit(main, LIST, 1, R.id.et_work_title_dialog, "Bread", "2027-02-01 07:00", "Rye bread");
         waitFor("the edited row", () -> rows(main, LIST).size() == 3 && rows(main, LIST).get(0).startsWith("Rye bread | Mon, 01 Feb 2027 | 07:00 AM"));
 
         click(row(main, LIST, 2), R.id.img_delete_item);
@@ -45,13 +39,7 @@ public class ShopTabTest extends TabsTestBase {
         prefs.setCurrentSelected(2);
         main.replaceFragment(new com.bribevel.android.fragments.ShopListFragment());
         waitForRows(main, LIST, 1);
-        click(row(main, LIST, 0), R.id.img_add_comment);
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.et_add_comment_dialog)).setText("Oat milk");
-        comment.findViewById(R.id.tv_submit_addcomment).performClick();
-        waitFor("the note label", () -> rows(main, LIST).size() == 1 && rows(main, LIST).get(0).endsWith("1 note"));
-        click(row(main, LIST, 0), R.id.tv_note_work_item);
-        Intent comments = shadowOf(main).getNextStartedActivity();
+        Intent comments = commentAndOpen(main, LIST, 0, 1, R.id.tv_note_work_item);
         assertEquals("Rye bread", comments.getStringExtra("title"));
         assertEquals("2", comments.getStringExtra("type"));
     }

@@ -1,6 +1,7 @@
 package com.bribevel.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -95,5 +96,24 @@ public abstract class TabsTestBase extends AppTestBase {
 
     protected void openReassign(MainActivity main, int listId, int position) {
         click(row(main, listId, position), R.id.img_re_assign);
+    }
+
+    /** Edits a row through the dialog once it shows the stored value of fieldId. */
+    protected static void edit(MainActivity main, int list, int position, int fieldId, String stored, String due, String... fields) {
+        click(row(main, list, position), R.id.img_edit_item);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        waitFor("the stored " + stored, () -> ((EditText) edit.findViewById(fieldId)).getText().toString().equals(stored));
+        fillDialog(due, fields);
+    }
+
+    /** Comments on a row, waits for its "1 note" label, clicks it and answers the intent it started. */
+    protected static Intent commentAndOpen(MainActivity main, int list, int position, int size, int noteId) {
+        click(row(main, list, position), R.id.img_add_comment);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.et_add_comment_dialog)).setText("A comment");
+        comment.findViewById(R.id.tv_submit_addcomment).performClick();
+        waitFor("the note label", () -> rows(main, list).size() == size && rows(main, list).get(position).contains("1 note"));
+        click(row(main, list, position), noteId);
+        return shadowOf(main).getNextStartedActivity();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -41,19 +40,10 @@ public class VoteTabTest extends TabsTestBase {
         assertTrue(rows(main, LIST).get(0).startsWith("Lunch"));
         assertTrue(!((RadioButton) row(main, LIST, 1).findViewById(R.id.checkbox_des1_vote)).isClickable());
 
-        click(row(main, LIST, 0), R.id.img_edit_item);
-        Dialog edit = ShadowDialog.getLatestDialog();
-        waitFor("the stored vote", () -> ((EditText) edit.findViewById(R.id.et_add_vote_description2)).getText().toString().equals("Soup"));
-        fillDialog("2027-04-01 13:00", "Lunch out", "Sushi");
+        edit(main, LIST, 0, R.id.et_add_vote_description2, "Soup", "2027-04-01 13:00", "Lunch out", "Sushi");
         waitFor("the edited row", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(0).startsWith("Lunch out | Sushi | Soup"));
 
-        click(row(main, LIST, 0), R.id.img_add_comment);
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.et_add_comment_dialog)).setText("Near the station");
-        comment.findViewById(R.id.tv_submit_addcomment).performClick();
-        waitFor("the note label", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(0).contains("1 note"));
-        click(row(main, LIST, 0), R.id.tv_note_vote_item);
-        assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
+        assertEquals("3", commentAndOpen(main, LIST, 0, 2, R.id.tv_note_vote_item).getStringExtra("type"));
 
         openReassign(main, LIST, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_other_user_reassign).performClick();

@@ -2,7 +2,6 @@ package com.bribevel.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -37,22 +36,13 @@ public class WorkTabTest extends TabsTestBase {
         assertTrue(rows(main, LIST).get(0), rows(main, LIST).get(0).startsWith("Dishes | Sun, 10 Jan 2027 | 09:05 AM"));
         assertTrue(rows(main, LIST).get(1).startsWith("Laundry"));
 
-        click(row(main, LIST, 1), R.id.img_edit_item);
-        Dialog edit = ShadowDialog.getLatestDialog();
-        waitFor("the stored title", () -> ((EditText) edit.findViewById(R.id.et_work_title_dialog)).getText().toString().equals("Laundry"));
-        fillDialog("2027-01-11 18:30", "Ironing");
+        edit(main, LIST, 1, R.id.et_work_title_dialog, "Laundry", "2027-01-11 18:30", "Ironing");
         waitFor("the edited row", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(1).startsWith("Ironing | Mon, 11 Jan 2027 | 06:30 PM"));
 
         click(row(main, LIST, 0), R.id.img_delete_item);
         waitFor("the deleted row", () -> rows(main, LIST).size() == 1 && rows(main, LIST).get(0).startsWith("Ironing"));
 
-        click(row(main, LIST, 0), R.id.img_add_comment);
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.et_add_comment_dialog)).setText("Use the blue basket");
-        comment.findViewById(R.id.tv_submit_addcomment).performClick();
-        waitFor("the note label", () -> rows(main, LIST).size() == 1 && rows(main, LIST).get(0).endsWith("1 note"));
-        click(row(main, LIST, 0), R.id.tv_note_work_item);
-        Intent comments = shadowOf(main).getNextStartedActivity();
+        Intent comments = commentAndOpen(main, LIST, 0, 1, R.id.tv_note_work_item);
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("Ironing", comments.getStringExtra("title"));
         assertEquals("1", comments.getStringExtra("type"));
