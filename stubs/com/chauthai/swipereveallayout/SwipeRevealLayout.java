@@ -24,10 +24,6 @@ public class SwipeRevealLayout extends FrameLayout {
     private boolean opened;
     StateListener stateListener;
 
-    public SwipeRevealLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -39,10 +35,6 @@ public class SwipeRevealLayout extends FrameLayout {
 
     private View back() {
         return getChildAt(0);
-    }
-
-    public boolean isOpened() {
-        return opened;
     }
 
     public void open(boolean animation) {

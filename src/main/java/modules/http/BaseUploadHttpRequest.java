@@ -16,13 +16,11 @@ import java.util.Map;
  */
 public class BaseUploadHttpRequest<T> extends BaseHttpRequest<T> {
     private final String boundary = "----bribevel" + System.currentTimeMillis();
-    private final Map<String, String> params;
     private final Map<String, File> files;
 
     public BaseUploadHttpRequest(String url, Class<T> clazz, Map<String, String> params, Map<String, File> files,
                                  Response.Listener<T> listener, Response.ErrorListener errorListener, JsonDeserializer<?> deserializer) {
         super(url, clazz, params, listener, errorListener, deserializer);
-        this.params = params;
         this.files = files;
     }
 
@@ -35,7 +33,7 @@ public class BaseUploadHttpRequest<T> extends BaseHttpRequest<T> {
     public byte[] getBody() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            for (Map.Entry<String, String> param : params.entrySet()) {
+            for (Map.Entry<String, String> param : getParams().entrySet()) {
                 write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + param.getKey() + "\"\r\n\r\n"
                         + param.getValue() + "\r\n");
             }

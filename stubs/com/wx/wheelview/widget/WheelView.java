@@ -70,10 +70,6 @@ public class WheelView<T> extends ListView {
         this.listener = listener;
     }
 
-    public int getCurrentPosition() {
-        return wheelAdapter.getSelectedPosition();
-    }
-
     @Override
     public void setSelection(int position) {
         super.setSelection(position);
