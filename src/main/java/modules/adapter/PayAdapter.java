@@ -49,8 +49,8 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayViewHolder> {
     ApplicationPrefs prefs;
 
     /**
-     * activity backs the inflater, prefs, dialogs and MainActivity calls; context is used only to
-     * start CommentsActivity.
+     * activity backs the inflater, prefs, dialogs, MainActivity calls and starting CommentsActivity;
+     * context only builds the CommentsActivity intent.
      */
     public PayAdapter(FragmentActivity activity,Context context, List<PayDetail> payDetailList) {
         this.activity = activity;
