@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -26,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -56,20 +58,46 @@ public abstract class AppTestBase {
 
     @After
     public void stopQueue() throws Exception {
-        Field field = AppController.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        Object queue = field.get(AppController.getInstance());
+        RequestQueue queue = queue();
         if (queue != null) {
-            ((com.android.volley.RequestQueue) queue).stop();
+            queue.stop();
         }
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    private static RequestQueue queue() throws ReflectiveOperationException {
+        Field field = AppController.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        return (RequestQueue) field.get(AppController.getInstance());
+    }
+
+    /** True while a request sent through AppController has not had its answer handled. */
+    private static boolean requestsInFlight() {
+        try {
+            RequestQueue queue = queue();
+            if (queue == null) {
+                return false;
+            }
+            Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            Set<?> current = (Set<?>) field.get(queue);
+            synchronized (current) {
+                return !current.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until every request has had its answer handled and the condition holds
+     * (at most 10 s). A screen that sends two requests, as the fragments do, is only settled once
+     * both answers are in.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (!requestsInFlight() && condition.getAsBoolean()) {
                 return;
             }
             assertTrue("timed out waiting for " + what, System.nanoTime() < end);
