@@ -111,15 +111,7 @@ public abstract class AppTestBase {
 
     /** Lets every request in flight finish and its answer be handled. */
     protected static void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("every answer", () -> true);
     }
 
     /** A POST of form params straight to the backend replacement, answering its envelope. */
