@@ -100,6 +100,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayViewHolder> {
             if (payDetailList.get(position).total_comments.equals("0")) {
                 holder.note.setVisibility(View.GONE);
             } else {
+                holder.note.setVisibility(View.VISIBLE);
                 holder.note.setText(payDetailList.get(position).total_comments + " note");
             }
 

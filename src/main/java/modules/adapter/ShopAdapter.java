@@ -87,6 +87,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
         if (shopDetailList.get(position).total_comments.equals("0")) {
             holder.tvShopNote.setVisibility(View.GONE);
         } else {
+            holder.tvShopNote.setVisibility(View.VISIBLE);
             holder.tvShopNote.setText(shopDetailList.get(position).total_comments + " note");
         }
         holder.imgEdit.setOnClickListener(new View.OnClickListener() {

@@ -357,10 +357,13 @@ public class DialogSetDateAndTime extends Dialog implements View.OnClickListener
         // listener does not fire.
         hour = Integer.parseInt(due_date.substring(11, 13));
         minutes = Integer.parseInt(due_date.substring(14, 16));
+        int loadedMinutes = minutes;
 
         // setHour and setMinute need API 23, which is why the constructor carries the NewApi
-        // suppression.
+        // suppression. setHour fires the time listener, which stores the picker's current minute,
+        // so the loaded minute is stored again before setMinute.
         timePicker.setHour(hour);
+        minutes = loadedMinutes;
         timePicker.setMinute(minutes);
 
         LogUtil.debug("HourMinyute" + hour + minutes);

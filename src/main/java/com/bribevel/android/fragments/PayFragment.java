@@ -163,6 +163,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
         switch (v.getId()) {
 
             case R.id.img_add:
+                id = null;
                 addNewVote(id);
                 break;
         }

@@ -174,6 +174,7 @@ public class ShopListFragment extends FragmentBase implements View.OnClickListen
         switch (view.getId()) {
             // This is the only case, so the missing break changes nothing.
             case R.id.img_add:
+                id = null;
                 addNewShop(id);
         }
     }

@@ -186,6 +186,7 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.img_add) {
+            id = null;
             addNewVote(id);
 
 

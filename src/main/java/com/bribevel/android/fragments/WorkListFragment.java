@@ -166,6 +166,7 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_add) {
+            id = null;
             addNewWork(id);
 
         }

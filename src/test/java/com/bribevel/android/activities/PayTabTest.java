@@ -18,7 +18,7 @@ public class PayTabTest extends TabsTestBase {
     private static final int LIST = R.id.recyclerView_pay;
 
     @Test
-    public void paymentsAreAddedEditedCommentedCompletedReassignedAndDeleted() throws Exception {
+    public void paymentsAreAddedEditedCommentedDeletedReassignedAndCompleted() throws Exception {
         MainActivity main = openMain(true, new Intent());
         main.tabLayout.getTabAt(3).select();
         waitFor("the pay tab", () -> main.findViewById(LIST) != null && !main.pDialog.isShowing());
@@ -41,8 +41,10 @@ public class PayTabTest extends TabsTestBase {
         assertEquals("Electricity", comments.getStringExtra("title"));
         assertEquals("4", comments.getStringExtra("type"));
 
-        click(row(main, LIST, 0), R.id.radiobutton_pay_item);
+        // The commented row keeps its label when the row above it is deleted.
+        click(row(main, LIST, 0), R.id.img_delete_item);
         waitForRows(main, LIST, 1);
+        assertTrue(rows(main, LIST).get(0), rows(main, LIST).get(0).startsWith("Electricity | 65 | Tue, 04 May 2027 | 10:00 AM | 1 note"));
         openReassign(main, LIST, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_other_user_reassign).performClick();
         waitFor("the empty state", () -> main.findViewById(R.id.tv_activities_main).isShown() && !main.pDialog.isShowing());
@@ -50,11 +52,7 @@ public class PayTabTest extends TabsTestBase {
         prefs.setCurrentSelected(1);
         main.replaceFragment(new com.bribevel.android.fragments.PayFragment());
         waitForRows(main, LIST, 1);
-        prefs.setCurrentSelected(0);
-        addAsAnn("pay", ann.get("id").getAsString(), "pay_title", "Water", "pay_amount", "20");
-        main.replaceFragment(new com.bribevel.android.fragments.PayFragment());
-        waitForRows(main, LIST, 1);
-        click(row(main, LIST, 0), R.id.img_delete_item);
-        waitFor("the deleted row", () -> rows(main, LIST).isEmpty() && !main.pDialog.isShowing());
+        click(row(main, LIST, 0), R.id.radiobutton_pay_item);
+        waitFor("the completed row", () -> rows(main, LIST).isEmpty() && !main.pDialog.isShowing());
     }
 }

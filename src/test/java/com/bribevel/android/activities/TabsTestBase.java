@@ -65,7 +65,7 @@ public abstract class TabsTestBase extends AppTestBase {
         row.findViewById(id).performClick();
     }
 
-    /** Fills the open add/edit dialog (title, then the optional second and third fields) and presses OK. */
+    /** Fills the open add/edit dialog (title, then the optional second and third fields, and the due unless null) and presses OK. */
     protected static void fillDialog(String due, String... fields) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         int[] ids = dialog.findViewById(R.id.et_work_title_dialog) != null
@@ -74,10 +74,12 @@ public abstract class TabsTestBase extends AppTestBase {
         for (int i = 0; i < fields.length; i++) {
             ((EditText) dialog.findViewById(ids[i])).setText(fields[i]);
         }
-        String[] date = due.split("[- :]");
-        ((DatePicker) dialog.findViewById(R.id.datepicker_new_work)).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
-        ((TimePicker) dialog.findViewById(R.id.timepicker_new_work)).setHour(Integer.parseInt(date[3]));
-        ((TimePicker) dialog.findViewById(R.id.timepicker_new_work)).setMinute(Integer.parseInt(date[4]));
+        if (due != null) {
+            String[] date = due.split("[- :]");
+            ((DatePicker) dialog.findViewById(R.id.datepicker_new_work)).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+            ((TimePicker) dialog.findViewById(R.id.timepicker_new_work)).setHour(Integer.parseInt(date[3]));
+            ((TimePicker) dialog.findViewById(R.id.timepicker_new_work)).setMinute(Integer.parseInt(date[4]));
+        }
         dialog.findViewById(R.id.tv_ok).performClick();
     }
 

@@ -36,15 +36,28 @@ public class WorkTabTest extends TabsTestBase {
         assertTrue(rows(main, LIST).get(0), rows(main, LIST).get(0).startsWith("Dishes | Sun, 10 Jan 2027 | 09:05 AM"));
         assertTrue(rows(main, LIST).get(1).startsWith("Laundry"));
 
-        edit(main, LIST, 1, R.id.et_work_title_dialog, "Laundry", "2027-01-11 18:30", "Ironing");
-        waitFor("the edited row", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(1).startsWith("Ironing | Mon, 11 Jan 2027 | 06:30 PM"));
+        // An hour and minute other than the current ones, which the edit dialog's time picker starts on.
+        java.time.LocalTime time = java.time.LocalTime.now().plusMinutes(90);
+        String shown = time.format(java.time.format.DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.ENGLISH));
+        edit(main, LIST, 1, R.id.et_work_title_dialog, "Laundry", "2027-01-11 " + time.getHour() + ":" + time.getMinute(), "Ironing");
+        waitFor("the edited row", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(1).startsWith("Ironing | Mon, 11 Jan 2027 | " + shown));
+        edit(main, LIST, 1, R.id.et_work_title_dialog, "Ironing", null, "Ironing shirts");
+        waitFor("the renamed row", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(1).startsWith("Ironing shirts | Mon, 11 Jan 2027 | " + shown));
+
+        // + after an edit opens an empty dialog and adds a new item.
+        main.findViewById(R.id.img_add).performClick();
+        settle();
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_work_title_dialog)).getText().toString());
+        fillDialog("2027-01-12 08:00", "Mop");
+        waitForRows(main, LIST, 3);
+        assertTrue(rows(main, LIST).get(1).startsWith("Ironing shirts") && rows(main, LIST).get(2).startsWith("Mop"));
 
         click(row(main, LIST, 0), R.id.img_delete_item);
-        waitFor("the deleted row", () -> rows(main, LIST).size() == 1 && rows(main, LIST).get(0).startsWith("Ironing"));
+        waitFor("the deleted row", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(0).startsWith("Ironing shirts"));
 
-        Intent comments = commentAndOpen(main, LIST, 0, 1, R.id.tv_note_work_item);
+        Intent comments = commentAndOpen(main, LIST, 0, 2, R.id.tv_note_work_item);
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals("Ironing", comments.getStringExtra("title"));
+        assertEquals("Ironing shirts", comments.getStringExtra("title"));
         assertEquals("1", comments.getStringExtra("type"));
     }
 
