@@ -128,6 +128,19 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
         manageAccountFragment.displayImage(selectedImagePath);
     }
 
+    /**
+     * PermissionManager asks through this activity, so its answers arrive here and are handed on to
+     * the fragment. An answer with no results is a cancelled request (Android answers so at once
+     * when a request is made while another is still pending), so it is not handed on.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0) {
+            manageAccountFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first and only leaves the screen when the drawer is already

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -121,33 +122,35 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void aPictureFromTheGalleryOrTheCameraIsUploadedStoredAndServed() throws Exception {
+    public void aPictureFromTheCameraOrTheGalleryIsUploadedStoredAndServed() throws Exception {
         HomeActivity home = openHome(false);
+        // The first tap asks for the permissions; Android answers the first request when it is granted.
         home.findViewById(R.id.img_edit_profile_manage_acc).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery));
+        home.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        waitForToast("Permission Denied");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(345, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888)));
+        waitFor("the camera's picture", () -> prefs.getProfileUrl() != null);
+
+        String first = prefs.getProfileUrl();
         home.findViewById(R.id.img_edit_profile_manage_acc).performClick();
         Dialog from = ShadowDialog.getLatestDialog();
         assertEquals("[Take a photo, Choose from gallery, Cancel]", texts(from.getWindow().getDecorView()).toString());
         from.findViewById(R.id.tv_gallery).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-
         File picked = File.createTempFile("picked", ".png");
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picked));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitFor("the stored picture", () -> prefs.getProfileUrl() != null);
+        waitFor("the gallery's picture", () -> !first.equals(prefs.getProfileUrl()));
         try (InputStream served = new URL(prefs.getProfileUrl()).openStream()) {
             assertEquals(new String(Files.readAllBytes(picked.toPath()), "ISO-8859-1"), new String(served.readAllBytes(), "ISO-8859-1"));
         }
-
-        String first = prefs.getProfileUrl();
-        home.manageAccountFragment.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{0});
-        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888)));
-        waitFor("the camera's picture", () -> !first.equals(prefs.getProfileUrl()));
     }
 
     @Test
