@@ -91,6 +91,13 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayViewHolder> {
                 holder.imgDelete.setVisibility(View.GONE);
             }
 
+            // A holder collapsed by a completion shows the next item whole and unticked.
+            holder.payRadioButton.setChecked(false);
+            holder.payValue.setBackground(null);
+            holder.back_layout.setVisibility(View.VISIBLE);
+            holder.tvPaydate.setVisibility(View.VISIBLE);
+            holder.time.setVisibility(View.VISIBLE);
+            holder.paySelected.setVisibility(View.VISIBLE);
             holder.payValue.setText(payDetailList.get(position).pay_amount);
             holder.tvPaydate.setText(payDetailList.get(position).display_date);
             holder.time.setText(payDetailList.get(position).display_time);
@@ -169,11 +176,13 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayViewHolder> {
             if (prefs.getFilterType().equals("1"))
                 paySelected.setChecked(true);
 
-            // Fires on any check change. It sets flag, sends "1" with the item's UPDATE_PAY url,
-            // then hides the row's detail views.
+            // Fires when the radio is ticked. It sets flag, sends "1" with the item's UPDATE_PAY
+            // url, then hides the row's detail views.
             payRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // Unticking on bind, or a row still being laid out, completes nothing.
+                    if (!b || getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     flag = true;
                     String url =ServerHelper.UPDATE_PAY+payDetailList.get(getAdapterPosition()).id;

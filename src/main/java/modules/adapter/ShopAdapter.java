@@ -64,6 +64,13 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
     @Override
     public void onBindViewHolder(@NonNull ShopViewHolder holder, final int position) {
         LogUtil.debug("IS_setting_data==>" + shopDetailList.get(0).shop_title);
+        // A holder collapsed by a completion shows the next item whole and unticked.
+        holder.shopradioButton.setChecked(false);
+        holder.shopTitle.setBackground(null);
+        holder.back_layout.setVisibility(View.VISIBLE);
+        holder.tvShopDate.setVisibility(View.VISIBLE);
+        holder.tvShopTime.setVisibility(View.VISIBLE);
+        holder.shopSelected.setVisibility(View.VISIBLE);
         holder.shopTitle.setText(shopDetailList.get(position).shop_title);
         holder.tvShopDate.setText(shopDetailList.get(position).display_date
         );
@@ -186,6 +193,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
             shopradioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // Unticking on bind, or a row still being laid out, completes nothing.
+                    if (!isChecked || getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Once set, flag stays true for this holder, so later reassign calls from the
                     // same holder also pass true.
                     flag = true;

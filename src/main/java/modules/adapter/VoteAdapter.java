@@ -75,6 +75,13 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
         // Opening one row's swipe layout closes any other open row.
         binderHelper.setOpenOnlyOne(true);
 
+        // A holder collapsed by a completion shows the next vote whole and unticked.
+        holder.voteRadioButton.setChecked(false);
+        holder.voteTitle.setBackground(null);
+        holder.back_layout.setVisibility(View.VISIBLE);
+        holder.tvVoteDate.setVisibility(View.VISIBLE);
+        holder.tvVoteTime.setVisibility(View.VISIBLE);
+        holder.voteSelected.setVisibility(View.VISIBLE);
         holder.voteTitle.setText(voteDetailsList.get(position).vote_title);
         holder.tvVoteDate.setText(voteDetailsList.get(position).display_date);
         holder.tvVoteTime.setText(voteDetailsList.get(position).display_time);
@@ -139,8 +146,10 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
         LogUtil.debug("VoteOption" + voteDetailsList.get(position).user_selected_option);
 
         // With "1" or "2", that option is checked and both options are locked. With "0" or null,
-        // both can be clicked again. Any other value leaves clickability as the recycled holder
-        // had it.
+        // neither is checked and both can be clicked again. Any other value leaves clickability
+        // as the recycled holder had it.
+        holder.description1.setChecked(false);
+        holder.description2.setChecked(false);
         if (voteDetailsList.get(position).user_selected_option != null) {
             if (voteDetailsList.get(position).user_selected_option.equals("1")) {
                 holder.description1.setChecked(true);
@@ -245,6 +254,8 @@ public class VoteAdapter extends RecyclerView.Adapter<VoteAdapter.VoteViewHolder
             voteRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // Unticking on bind, or a row still being laid out, completes nothing.
+                    if (!isChecked || getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     flag = true;
                     String url = ServerHelper.UPDATE_VOTE + voteDetailsList.get(getAdapterPosition()).id;
                     ((MainActivity) activity).processCompleteReminder("1", url, flag);

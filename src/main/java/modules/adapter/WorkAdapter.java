@@ -91,6 +91,13 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                 workViewHolder.imgDelete.setVisibility(View.GONE);
             }
 
+            // A holder collapsed by a completion shows the next item whole and unticked.
+            workViewHolder.workRadioButton.setChecked(false);
+            workViewHolder.workTitle.setBackground(null);
+            workViewHolder.back_layout.setVisibility(View.VISIBLE);
+            workViewHolder.tvWorkDate.setVisibility(View.VISIBLE);
+            workViewHolder.tvWorkTime.setVisibility(View.VISIBLE);
+            workViewHolder.workSelected.setVisibility(View.VISIBLE);
             workViewHolder.workTitle.setText(workDetailList.get(position).work_title);
             workViewHolder.tvWorkDate.setText(workDetailList.get(position).display_date);
             workViewHolder.tvWorkTime.setText(workDetailList.get(position).display_time);
@@ -181,6 +188,8 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
             workRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // Unticking on bind, or a row still being laid out, completes nothing.
+                    if (!b || getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Once set, flag stays true for the life of this holder and is also passed by
                     // the reassign actions below.
                     flag = true;

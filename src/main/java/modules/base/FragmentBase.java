@@ -143,8 +143,11 @@ public class FragmentBase extends Fragment {
         }
     }
 
+    /**
+     * Shows nothing once the fragment is destroyed, when an answer can still arrive.
+     */
     public void showMessage(String strMessage) {
-        Toast.makeText(viewContext, strMessage, Toast.LENGTH_SHORT).show();
+        if (viewContext != null) Toast.makeText(viewContext, strMessage, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -31,10 +31,11 @@ public class BaseDeserializerList<T extends ResponseData, U> implements JsonDese
     }
 
     /**
-     * Leaves itemClass null, yet deserialize calls itemClass.newInstance() every time.
+     * Items are parsed as plain JSON maps.
      */
     public BaseDeserializerList(Class<T> typeParameterClass) {
         this.typeParameterClass = typeParameterClass;
+        this.itemClass = (Class<U>) Object.class;
     }
 
     public T deserialize(JsonElement json, Type type,
@@ -49,15 +50,6 @@ public class BaseDeserializerList<T extends ResponseData, U> implements JsonDese
         // A plain Gson without this deserializer, so items are parsed without recursing back here.
         Gson gson = builder.create();
         ResponseData response = null;
-        U responseItem = null;
-        try {
-            // A blank item, used only when data is missing or null.
-            responseItem = itemClass.newInstance();
-        } catch (InstantiationException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        }
         try {
             response = typeParameterClass.newInstance();
         } catch (InstantiationException e) {
@@ -95,9 +87,7 @@ public class BaseDeserializerList<T extends ResponseData, U> implements JsonDese
             response.setData(new LinkedList(treeMap.values()));
 
         } else {
-            // When data is missing or null the result is a one-item list with the blank item,
-            // never an empty list.
-            treeMap.put(1, responseItem);
+            // When data is missing or null the result is an empty list.
             response.setResult(result);
             response.setMessage(message);
             response.setData(new LinkedList(treeMap.values()));

@@ -164,7 +164,8 @@ public class DialogSetDateAndTime extends Dialog implements View.OnClickListener
 
     /**
      * Loads an existing entry. Only a "success" result fills the dialog; any other result shows
-     * the server message, and network errors are only logged, so the fields keep their defaults.
+     * the server message, so the fields keep their defaults. A network error closes the dialog,
+     * so OK cannot store the defaults over the entry.
      */
     private void processToGetReminderDetail(String url) {
 
@@ -187,6 +188,8 @@ public class DialogSetDateAndTime extends Dialog implements View.OnClickListener
 
                 LogUtil.debug("--- Error " + error.getLocalizedMessage());
                 LogUtil.debug("--- Error " + error);
+                Toast.makeText(getContext(), "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
+                dismiss();
             }
         }, new BaseDeserializer<>(UpdateReminderDetail.class));
 

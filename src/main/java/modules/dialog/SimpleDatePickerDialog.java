@@ -35,7 +35,7 @@ public class SimpleDatePickerDialog extends Dialog implements View.OnClickListen
 
     @SuppressLint("NewApi")
     public SimpleDatePickerDialog(@NonNull Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.date_picker_dialog);

@@ -38,7 +38,7 @@ public class DeserializerTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void listEnvelopeKeepsArrayOrderSortsKeyedObjectsAndGivesOneBlankItemForNoData() {
+    public void listEnvelopeKeepsArrayOrderSortsKeyedObjectsAndGivesNoItemForNoData() {
         BaseDeserializerList<ResponseData, WorkDetail> deserializer = new BaseDeserializerList<>(ResponseData.class, WorkDetail.class);
         List<WorkDetail> array = (List<WorkDetail>) parse("{\"result\":\"success\",\"message\":\"\",\"data\":[{\"id\":\"b\"},{\"id\":\"a\"}]}",
                 ResponseData.class, deserializer).getData();
@@ -52,7 +52,11 @@ public class DeserializerTest {
 
         ResponseData none = parse("{\"result\":\"failure\",\"message\":\"No reminders found.\"}", ResponseData.class, deserializer);
         assertEquals("failure", none.getResult());
-        assertEquals(1, ((List<WorkDetail>) none.getData()).size());
-        assertNull(((List<WorkDetail>) none.getData()).get(0).id);
+        assertEquals(0, ((List<WorkDetail>) none.getData()).size());
+
+        // Without an item class, the items are plain JSON maps.
+        List<java.util.Map<String, Object>> maps = (List<java.util.Map<String, Object>>) parse("{\"result\":\"success\",\"message\":\"\",\"data\":[{\"id\":\"b\"}]}",
+                ResponseData.class, new BaseDeserializerList<>(ResponseData.class)).getData();
+        assertEquals("b", maps.get(0).get("id"));
     }
 }

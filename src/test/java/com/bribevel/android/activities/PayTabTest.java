@@ -53,6 +53,7 @@ public class PayTabTest extends TabsTestBase {
         main.replaceFragment(new com.bribevel.android.fragments.PayFragment());
         waitForRows(main, LIST, 1);
         click(row(main, LIST, 0), R.id.radiobutton_pay_item);
+        rebindShowsTheItemWhole(main, LIST, 0, 0, R.id.tv_day_date_pay_item, R.id.radiobutton_pay_item);
         waitFor("the completed row", () -> rows(main, LIST).isEmpty() && !main.pDialog.isShowing());
     }
 }

@@ -31,6 +31,7 @@ public class ShopTabTest extends TabsTestBase {
         click(row(main, LIST, 2), R.id.img_delete_item);
         waitForRows(main, LIST, 2);
         click(row(main, LIST, 1), R.id.radiobutton_work_item);
+        rebindShowsTheItemWhole(main, LIST, 1, 0, R.id.tv_day_date_work_item, R.id.radiobutton_work_item);
         waitForRows(main, LIST, 1);
         openReassign(main, LIST, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_both_user_reassign).performClick();

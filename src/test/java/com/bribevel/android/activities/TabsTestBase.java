@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
@@ -59,6 +60,14 @@ public abstract class TabsTestBase extends AppTestBase {
 
     protected static View row(MainActivity main, int id, int position) {
         return list(main, id).getChildAt(position);
+    }
+
+    /** Binds the holder of row from to the item at position to, as scrolling does, and checks that it shows its date and no tick. */
+    protected static void rebindShowsTheItemWhole(MainActivity main, int id, int from, int to, int dateId, int radioId) {
+        RecyclerView.ViewHolder holder = list(main, id).getChildViewHolder(row(main, id, from));
+        list(main, id).getAdapter().bindViewHolder(holder, to);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(dateId).getVisibility());
+        assertEquals(false, ((CompoundButton) holder.itemView.findViewById(radioId)).isChecked());
     }
 
     protected static void click(View row, int id) {

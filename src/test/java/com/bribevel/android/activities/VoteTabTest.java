@@ -39,6 +39,9 @@ public class VoteTabTest extends TabsTestBase {
                 && ((RadioButton) row(main, LIST, 1).findViewById(R.id.checkbox_des2_vote)).isChecked());
         assertTrue(rows(main, LIST).get(0).startsWith("Lunch"));
         assertTrue(!((RadioButton) row(main, LIST, 1).findViewById(R.id.checkbox_des1_vote)).isClickable());
+        // Its holder, bound to the vote with no pick, shows no pick.
+        rebindShowsTheItemWhole(main, LIST, 1, 0, R.id.tv_day_date_vote_item, R.id.checkbox_des2_vote);
+        list(main, LIST).getAdapter().notifyDataSetChanged();
 
         edit(main, LIST, 0, R.id.et_add_vote_description2, "Soup", "2027-04-01 13:00", "Lunch out", "Sushi");
         waitFor("the edited row", () -> rows(main, LIST).size() == 2 && rows(main, LIST).get(0).startsWith("Lunch out | Sushi | Soup"));
@@ -49,6 +52,7 @@ public class VoteTabTest extends TabsTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_other_user_reassign).performClick();
         waitForRows(main, LIST, 1);
         click(row(main, LIST, 0), R.id.radiobutton_vote_item);
+        rebindShowsTheItemWhole(main, LIST, 0, 0, R.id.tv_day_date_vote_item, R.id.radiobutton_vote_item);
         waitFor("the empty state", () -> rows(main, LIST).isEmpty() && !main.pDialog.isShowing());
 
         prefs.setCurrentSelected(1);

@@ -59,6 +59,12 @@ public class WorkTabTest extends TabsTestBase {
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("Ironing shirts", comments.getStringExtra("title"));
         assertEquals("1", comments.getStringExtra("type"));
+
+        // An answer that comes after its tab is gone shows nothing and breaks nothing.
+        click(row(main, LIST, 1), R.id.img_delete_item);
+        main.replaceFragment(new com.bribevel.android.fragments.WorkListFragment());
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
     }
 
     @Test
@@ -69,6 +75,7 @@ public class WorkTabTest extends TabsTestBase {
         waitForRows(main, LIST, 3);
 
         click(row(main, LIST, 0), R.id.radiobutton_work_item);
+        rebindShowsTheItemWhole(main, LIST, 0, 1, R.id.tv_day_date_work_item, R.id.radiobutton_work_item);
         waitForRows(main, LIST, 2);
         assertTrue(rows(main, LIST).get(0).startsWith("Laundry"));
 
