@@ -150,6 +150,10 @@ public class FragmentBase extends Fragment {
         if (viewContext != null) Toast.makeText(viewContext, strMessage, Toast.LENGTH_SHORT).show();
     }
 
+    public void showErrorMessage() {
+        showMessage("Something went wrong, please try again.");
+    }
+
 
     public void initProgressDialog() {
         pDialog = new ProgressDialog(viewContext, 0);

@@ -164,8 +164,9 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
             case R.id.drawer_menu_tell_friend: {
 
                 Intent email = new Intent(Intent.ACTION_SEND);
-                email.setType("plain/text");
-                startActivity(email);
+                email.setType("text/plain");
+                // The chooser shows even when no app can take the text.
+                startActivity(Intent.createChooser(email, null));
                 break;
             }
 
@@ -199,9 +200,10 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
 
             case R.id.drawer_menu_logout:
                 // Prefs are cleared before LogInActivity starts, so its isLogin() check keeps the
-                // user on the login screen.
+                // user on the login screen. It starts a fresh task, so Back leaves the app.
                 prefs.clear();
-                startActivity(new Intent(this, LogInActivity.class));
+                startActivity(new Intent(this, LogInActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                finish();
                 break;
         }
         // Runs for every click, including rows with no case above.

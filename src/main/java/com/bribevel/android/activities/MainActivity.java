@@ -251,25 +251,25 @@ public class MainActivity extends ActivityBase implements View.OnClickListener {
                       type.equalsIgnoreCase("delete_work")){
                   positiontab = 0;
                   replaceNotfragmentAsPerPosition(positiontab);
-              }
-              if(type.equalsIgnoreCase("create_shop") ||
+              } else if(type.equalsIgnoreCase("create_shop") ||
                       type.equalsIgnoreCase("assign_shop") ||
                       type.equalsIgnoreCase("delete_shop")){
                   positiontab = 1;
                   replaceNotfragmentAsPerPosition(positiontab);
-              }
-              if(type.equalsIgnoreCase("create_vote") ||
+              } else if(type.equalsIgnoreCase("create_vote") ||
                       type.equalsIgnoreCase("assign_vote") ||
                       type.equalsIgnoreCase("delete_vote")||
                       type.equalsIgnoreCase("save_vote")){
                   positiontab = 2;
                   replaceNotfragmentAsPerPosition(positiontab);
-              }
-              if(type.equalsIgnoreCase("create_pay") ||
+              } else if(type.equalsIgnoreCase("create_pay") ||
                       type.equalsIgnoreCase("assign_pay") ||
                       type.equalsIgnoreCase("delete_pay")){
                   positiontab = 3;
                   replaceNotfragmentAsPerPosition(positiontab);
+              } else {
+                  // A type none of these name opens the work tab, as no type does.
+                  replaceFragment(new WorkListFragment());
               }
           }else{
               // Without a notification type, the work tab is shown by default.
@@ -389,7 +389,9 @@ public class MainActivity extends ActivityBase implements View.OnClickListener {
             }
         }else {
             // Without a notification, the selection saved in prefs from an earlier pick is
-            // restored.
+            // restored; one the list no longer holds, such as a removed partner, falls back to
+            // this user.
+            if (prefs.getCurrentSelected() >= userList.size()) prefs.setCurrentSelected(0);
             tvUserName.setText(userList.get(prefs.getCurrentSelected()).getUsername());
         }
 

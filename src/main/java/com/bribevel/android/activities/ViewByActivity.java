@@ -28,6 +28,10 @@ public class ViewByActivity extends ActivityBase implements View.OnClickListener
      * they are.
      */
     String completion, byDate;
+    /**
+     * The filters stored when this screen opened; Cancel puts them back.
+     */
+    String openedFilterType, openedFilterDateType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,17 +40,20 @@ public class ViewByActivity extends ActivityBase implements View.OnClickListener
         // This must run before the listeners below are set, because it finds the wheels and fills
         // the lists they index into.
         initComponents();
+        openedFilterType = prefs.getFilterType();
+        openedFilterDateType = prefs.getFilterDateType();
 
         wheelCompletion.setOnWheelItemSelectedListener((position, o) -> {
             completion = completionList.get(position);
             // The stored filter type is 1-based: position 0 saves "1", and position 2 saves "3".
-            // It is saved as soon as the wheel moves, and Cancel does not undo it.
+            // It is saved as soon as the wheel moves, and Cancel undoes it.
             prefs.setFilterType(String.valueOf(position+1));
         });
 
         wheelByDate.setOnWheelItemSelectedListener((position, o) -> {
             byDate = bydatelist.get(position);
-            // The stored date filter is also 1-based, and it is saved before Apply is pressed.
+            // The stored date filter is also 1-based, and it is saved before Apply is pressed
+            // (Cancel undoes it too).
             prefs.setFilterDateType(String.valueOf(position+1));
         });
 
@@ -62,10 +69,14 @@ public class ViewByActivity extends ActivityBase implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.tv_cancle_viewby:
-                // Cancel opens MainActivity without the completion and byDate extras.
+                // Cancel restores the filters and opens MainActivity without the completion and
+                // byDate extras.
+                prefs.setFilterType(openedFilterType);
+                prefs.setFilterDateType(openedFilterDateType);
                 startActivity(new Intent(ViewByActivity.this, MainActivity.class));
                 break;
         }
+        finish();
     }
 
     private void initComponents() {

@@ -165,7 +165,8 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
                     })
                     .into(img_profile_manage_acc);
         } else {
-            progressbar_img.setVisibility(View.VISIBLE);
+            // The default picture is local, so there is nothing to wait for.
+            progressbar_img.setVisibility(View.GONE);
             Glide.with(context)
                     .load(R.drawable.no_profile)
                     .apply(options)
@@ -372,9 +373,13 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
     }
 
     /**
-     * Restores the empty-partner state shown when partner_details is null.
+     * Restores the empty-partner state shown when partner_details is null, and forgets the partner
+     * stored in prefs.
      */
     private void removePartnerDetails() {
+        prefs.setPartnerId(null);
+        prefs.setPartnerName(null);
+        prefs.setPartnerProfile(null);
         et_manage_acc_partener.setText("Add your partner");
         img_delete_manage_acc_partner.setVisibility(View.GONE);
         img_add_manage_acc_partner.setVisibility(View.VISIBLE);
@@ -449,6 +454,7 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
             dismissProgressDialog();
             LogUtil.debug("--- Error " + error.getLocalizedMessage());
             LogUtil.debug("--- Error " + error);
+            showErrorMessage();
 
         }, new BaseDeserializer<UserDetail>(UserDetail.class));
         user.setHeaderToken(prefs.getToken());

@@ -124,7 +124,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
                         setPayAdapterProcess();
                     } else {
                         tv_activities_main.setVisibility(View.VISIBLE);
-                        payRecyclerView.setVisibility(View.VISIBLE);
+                        payRecyclerView.setVisibility(View.GONE);
 
                     }
                 },
@@ -199,6 +199,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
 
 
     public void callServiceForDeleteRecord(String url, final int positon) {
+        final PayDetail deleted = payDetailsList.get(positon);
         showProgressDialog();
         BaseHttpRequest<ResponseData> request = new BaseHttpRequest<>(
                 url,
@@ -209,10 +210,9 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
                     LogUtil.debug("Goes_to_success : " + response.getMessage());
 
                     if (response.getResult().equalsIgnoreCase("success")) {
-                        // positon is an int, so this calls List.remove(int), which removes by
-                        // index, not by element. An index past the end throws
-                        // IndexOutOfBoundsException.
-                        payDetailsList.remove(positon);
+                        // The item taken at click time is removed, wherever it sits now; a list
+                        // fetched since then no longer holds it.
+                        payDetailsList.remove(deleted);
                         // Redraws every row rather than only the removed one.
                         payAdapter.notifyDataSetChanged();
                         showMessage(response.getMessage());
@@ -224,6 +224,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
                     dismissProgressDialog();
                     LogUtil.debug("--- Error " + error.getLocalizedMessage());
                     LogUtil.debug("--- Error " + error);
+                    showErrorMessage();
                 },new BaseDeserializer<>(ResponseData.class));
 
         request.setHeaderToken(prefs.getToken());
@@ -295,6 +296,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
                     dismissProgressDialog();
                     LogUtil.debug("--- Error " + error.getLocalizedMessage());
                     LogUtil.debug("--- Error " + error);
+                    showErrorMessage();
                 },new BaseDeserializer<>(PayDetail.class));
         request.setHeaderToken(prefs.getToken());
         AppController.getInstance().addToRequestQueue(request, this.getClass().getSimpleName());
@@ -338,6 +340,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
                     dismissProgressDialog();
                     LogUtil.debug("--- Error " + error.getLocalizedMessage());
                     LogUtil.debug("--- Error " + error);
+                    showErrorMessage();
                 }, new BaseDeserializer<>(PayDetail.class));
         request.setHeaderToken(prefs.getToken());
         AppController.getInstance().addToRequestQueue(request, this.getClass().getSimpleName());

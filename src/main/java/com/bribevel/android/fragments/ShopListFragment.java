@@ -275,6 +275,7 @@ public class ShopListFragment extends FragmentBase implements View.OnClickListen
                     dismissProgressDialog();
                     LogUtil.debug("--- Error " + error.getLocalizedMessage());
                     LogUtil.debug("--- Error " + error);
+                    showErrorMessage();
                 }, new BaseDeserializerList<>(ResponseData.class, ShopDetail.class));
         request.setHeaderToken(prefs.getToken());
         AppController.getInstance().addToRequestQueue(request, this.getClass().getSimpleName());
@@ -323,6 +324,7 @@ public class ShopListFragment extends FragmentBase implements View.OnClickListen
     }
 
     public void callServiceForDeleteRecord(String url, int positon) {
+        final ShopDetail deleted = shopDetailList.get(positon);
         showProgressDialog();
 
         BaseHttpRequest<ResponseData> request = new BaseHttpRequest<>(
@@ -334,9 +336,9 @@ public class ShopListFragment extends FragmentBase implements View.OnClickListen
                     LogUtil.debug("Goes_to_success : " + response.getMessage());
 
                     if (response.getResult().equalsIgnoreCase("success")) {
-                        // positon is an int, so this calls List.remove(int), which removes by
-                        // index. An index past the end throws IndexOutOfBoundsException.
-                        shopDetailList.remove(positon);
+                        // The item taken at click time is removed, wherever it sits now; a list
+                        // fetched since then no longer holds it.
+                        shopDetailList.remove(deleted);
                         shopAdapter.notifyDataSetChanged();
                         showMessage(response.getMessage());
                     } else {

@@ -154,8 +154,8 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
         voteAdapter.setInterfaceItemClick(new VoteAdapter.InterfaceItemClick() {
             @Override
             public void itemclick(int position) {
-                // The position also goes to the delete call, so the success handler removes the
-                // row at that index.
+                // The position also goes to the delete call, which takes the item at that index
+                // to remove once the server confirms.
                 String urlToDelete = ServerHelper.DELETE_VOTE+ voteDetailsList.get(position).id;
                 callServiceForDeleteRecord(urlToDelete,position);
 
@@ -377,6 +377,7 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
             return;
 
         LogUtil.debug("url==>"+url);
+        final VoteDetail deleted = voteDetailsList.get(position);
 
         showProgressDialog();
 
@@ -389,9 +390,9 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
 
                     if (response.getResult().equalsIgnoreCase("success")) {
 
-                        // position was taken at click time. The row removed is whichever one sits
-                        // at that index when the response arrives.
-                        voteDetailsList.remove(position);
+                        // The vote taken at click time is removed, wherever it sits now; a list
+                        // fetched since then no longer holds it.
+                        voteDetailsList.remove(deleted);
                         voteAdapter.notifyDataSetChanged();
                         showMessage(response.getMessage());
 
@@ -452,6 +453,7 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
                 error -> {
                     LogUtil.debug("--- Error " + error.getLocalizedMessage());
                     LogUtil.debug("--- Error " + error);
+                    showErrorMessage();
                 }, new BaseDeserializer(ResponseData.class));
 
         request.setHeaderToken(prefs.getToken());

@@ -140,8 +140,8 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
             @Override
             public void itemclick(int position) {
 
-                // The position also goes to the delete call, so the success handler removes the
-                // row at that index.
+                // The position also goes to the delete call, which takes the item at that index
+                // to remove once the server confirms.
                 String urlToDelete = ServerHelper.DELETE_WORK + workDetailList.get(position).id;
                 callServiceForDeleteRecord(urlToDelete, position);
 
@@ -248,10 +248,11 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
                             processOnAdapter();
 
                         }
-                        // Shown only on success. A non-success result changes nothing and shows no
-                        // message.
                         showMessage(response.getMessage());
 
+                    } else {
+                        // A non-success result changes nothing and shows the server's message.
+                        showMessage(response.getMessage());
                     }
                 },
                 error -> {
@@ -259,6 +260,7 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
 
                     LogUtil.debug("--- Error " + error.getLocalizedMessage());
                     LogUtil.debug("--- Error " + error);
+                    showErrorMessage();
                 }, new BaseDeserializerList(ResponseData.class,WorkDetail.class));
 
         request.setHeaderToken(prefs.getToken());
@@ -279,6 +281,7 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
      * id in the URL.
      */
     public void callServiceForDeleteRecord(String url, int position) {
+        final WorkDetail deleted = workDetailList.get(position);
 
         showProgressDialog();
 
@@ -290,9 +293,9 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
                     LogUtil.debug("Goes_to_success : " + response.getMessage());
                     if (response.getResult().equalsIgnoreCase("success")) {
 
-                        // position was taken at click time. The row removed is whichever one sits
-                        // at that index when the response arrives.
-                        workDetailList.remove(position);
+                        // The item taken at click time is removed, wherever it sits now; a list
+                        // fetched since then no longer holds it.
+                        workDetailList.remove(deleted);
                         workAdapter.notifyDataSetChanged();
                         showMessage(response.getMessage());
 

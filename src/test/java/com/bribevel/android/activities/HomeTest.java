@@ -75,6 +75,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("ann@example.com", text(home, R.id.et_manage_acc_email));
         assertEquals("Bob", text(home, R.id.et_manage_acc_partener));
         assertTrue(((Switch) home.findViewById(R.id.switch_manage_acc_task)).isChecked());
+        assertEquals(View.GONE, home.findViewById(R.id.progressbar_img).getVisibility());
 
         home.findViewById(R.id.img_edit_manage_acc_name).performClick();
         ((EditText) home.findViewById(R.id.et_manage_acc_name)).setText("Annie");
@@ -97,6 +98,13 @@ public class HomeTest extends AppTestBase {
         assertEquals("Annie", stored.get("name").getAsString());
         assertEquals("0", stored.get("notify_new_tasks").getAsString());
         assertEquals("0", stored.get("notify_comp_tasks").getAsString());
+
+        // With the backend gone, a change is reported as not saved.
+        backend.stop();
+        backend = null;
+        home.findViewById(R.id.img_edit_manage_acc_name).performClick();
+        home.findViewById(R.id.img_done_manage_acc_name).performClick();
+        waitForToast("Something went wrong, please try again.");
     }
 
     @Test
@@ -184,6 +192,7 @@ public class HomeTest extends AppTestBase {
         home.findViewById(R.id.img_delete_manage_acc_partner).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Partner removed.");
+        assertNull(prefs.getPartnerId());
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_add_manage_acc_partner).getVisibility());
         assertFalse(post(ServerHelper.USER_DETAILS, bob.get("token").getAsString()).getAsJsonObject("data").has("partner_details"));
     }
@@ -206,10 +215,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("mailto", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getScheme());
         home.findViewById(R.id.drawer_menu_tell_friend).performClick();
-        assertEquals(Intent.ACTION_SEND, shadowOf(home).getNextStartedActivity().getAction());
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND + " text/plain", share.getAction() + " " + share.getType());
 
         home.findViewById(R.id.drawer_menu_logout).performClick();
-        assertEquals(LogInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent logout = shadowOf(home).getNextStartedActivity();
+        assertEquals(LogInActivity.class.getName(), logout.getComponent().getClassName());
+        assertTrue((logout.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && home.isFinishing());
         assertNull(prefs.getUserID());
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
         assertNull(shadowOf(login).getNextStartedActivity());

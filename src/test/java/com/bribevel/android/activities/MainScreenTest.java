@@ -64,6 +64,10 @@ public class MainScreenTest extends TabsTestBase {
         assertEquals("2", prefs.getFilterDateType());
         viewBy.findViewById(R.id.tv_apply_viewby).performClick();
         Intent apply = shadowOf(viewBy).getNextStartedActivity();
+        ViewByActivity cancelled = Robolectric.buildActivity(ViewByActivity.class).setup().get();
+        ((WheelView) cancelled.findViewById(R.id.wheel_view_completion)).setSelection(1);
+        cancelled.findViewById(R.id.tv_cancle_viewby).performClick();
+        assertEquals("3", prefs.getFilterType());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, apply).setup().get();
         assertEquals("All", ((TextView) main.findViewById(R.id.tv_work_completion)).getText().toString());
@@ -93,6 +97,15 @@ public class MainScreenTest extends TabsTestBase {
         assertEquals(1, main.tabLayout.getSelectedTabPosition());
         assertEquals("Bob", main.tvUserName.getText().toString());
         waitFor("Bob's shop list", () -> rows(main, R.id.recyclerView_shop).size() == 1 && rows(main, R.id.recyclerView_shop).get(0).startsWith("Batteries"));
+    }
+
+    @Test
+    public void anUnknownTypeOrAChoiceTheListNoLongerHoldsOpensTheWorkTabForTheUser() throws Exception {
+        logIn(account("Ann", "ann@example.com"), null);
+        prefs.setCurrentSelected(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", "create_note")).setup().get();
+        assertEquals("Ann", main.tvUserName.getText().toString());
+        waitFor("the work tab", () -> main.findViewById(R.id.recyclerView_work) != null && !main.pDialog.isShowing());
     }
 
     @Test

@@ -29,6 +29,12 @@ public class PayTabTest extends TabsTestBase {
         assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) add.findViewById(R.id.et_add_vote_description1)).getInputType());
         fillDialog("2027-05-01 09:00", "Rent", "950");
         waitForRows(main, LIST, 1);
+        // Filtered to nothing, the tab shows its empty message without the old row.
+        prefs.setFilterType("2");
+        ((com.bribevel.android.fragments.PayFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getPayReminderList();
+        waitFor("the empty state", () -> main.findViewById(R.id.tv_activities_main).isShown() && !main.pDialog.isShowing());
+        assertTrue(rows(main, LIST).isEmpty());
+        prefs.setFilterType("1");
         main.findViewById(R.id.img_add).performClick();
         fillDialog("2027-05-03 09:00", "Power", "60");
         waitForRows(main, LIST, 2);
