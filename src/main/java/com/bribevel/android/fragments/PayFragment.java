@@ -268,6 +268,8 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
                 params,
                 (PayDetail response) -> {
                     dismissProgressDialog();
+                    // A fragment destroyed before the answer has nothing left to update.
+                    if (getActivity() == null) return;
                     if (response.getResult().equalsIgnoreCase("success")) {
                         LogUtil.debug("Goes_to_success : " + response.toString());
 
@@ -323,6 +325,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
                 params,
                 (PayDetail response) -> {
                     dismissProgressDialog();
+                    if (getActivity() == null) return;
                     LogUtil.debug("Message==>" + response.getMessage());
                     LogUtil.debug("WorkSize==>"+workDetailList.size());
                     if (response.getResult().equalsIgnoreCase("success")) {

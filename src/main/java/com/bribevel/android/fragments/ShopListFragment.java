@@ -240,6 +240,8 @@ public class ShopListFragment extends FragmentBase implements View.OnClickListen
                 params,
                 (ResponseData response) -> {
                     dismissProgressDialog();
+                    // A fragment destroyed before the answer has nothing left to update.
+                    if (getActivity() == null) return;
                     LogUtil.debug("Message==>" + response.getMessage());
                     if (response.getResult().equalsIgnoreCase("success")) {
                         LogUtil.debug("Goes_to_success : " + response.toString());
@@ -301,6 +303,7 @@ public class ShopListFragment extends FragmentBase implements View.OnClickListen
                 params,
                 (ShopDetail response) -> {
                     dismissProgressDialog();
+                    if (getActivity() == null) return;
                     LogUtil.debug("Message==>" + response.getMessage());
                     LogUtil.debug("WorkSize==>"+workDetailList.size());
                     if (response.getResult().equalsIgnoreCase("success")) {

@@ -271,6 +271,8 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
                 params,
                 (Response.Listener<VoteDetail>) response -> {
                     dismissProgressDialog();
+                    // A fragment destroyed before the answer has nothing left to update.
+                    if (getActivity() == null) return;
                     LogUtil.debug("Message=>" + response.getMessage());
                     if (response.getResult().equalsIgnoreCase("success")) {
 
@@ -343,6 +345,7 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
                 params,
                 (Response.Listener<VoteDetail>) response -> {
                     dismissProgressDialog();
+                    if (getActivity() == null) return;
                     LogUtil.debug("Message==>" + response.getMessage());
                     LogUtil.debug("WorkSize==>" + workDetailList.size());
 
@@ -434,6 +437,7 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
                 ResponseData.class,
                 params,
                 (Response.Listener<ResponseData>) response -> {
+                    if (getActivity() == null) return;
 
                     LogUtil.debug("Message==>" + response.getMessage());
 

@@ -221,6 +221,8 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
                 params,
                 (Response.Listener<ResponseData<List<WorkDetail>>>) response -> {
                     dismissProgressDialog();
+                    // A fragment destroyed before the answer has nothing left to update.
+                    if (getActivity() == null) return;
                     LogUtil.debug("Message==>" + response.getMessage());
                     LogUtil.debug("WorkSize==>" + workDetailList.size());
                     if (response.getResult().equalsIgnoreCase("success")) {
@@ -340,6 +342,7 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
                 params,
                 (Response.Listener<WorkDetail>) response -> {
                     dismissProgressDialog();
+                    if (getActivity() == null) return;
                     LogUtil.debug("Message==>" + response.getMessage());
                     LogUtil.debug("WorkSize==>" + workDetailList.size());
 

@@ -39,6 +39,13 @@ public class VoteTabTest extends TabsTestBase {
                 && ((RadioButton) row(main, LIST, 1).findViewById(R.id.checkbox_des2_vote)).isChecked());
         assertTrue(rows(main, LIST).get(0).startsWith("Lunch"));
         assertTrue(!((RadioButton) row(main, LIST, 1).findViewById(R.id.checkbox_des1_vote)).isClickable());
+        // A pick whose answer comes after the tab is left breaks nothing.
+        click(row(main, LIST, 0), R.id.checkbox_des1_vote);
+        main.tabLayout.getTabAt(0).select();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        main.tabLayout.getTabAt(2).select();
+        waitForRows(main, LIST, 2);
         // Its holder, bound to the vote with no pick, shows no pick.
         rebindShowsTheItemWhole(main, LIST, 1, 0, R.id.tv_day_date_vote_item, R.id.checkbox_des2_vote);
         list(main, LIST).getAdapter().notifyDataSetChanged();

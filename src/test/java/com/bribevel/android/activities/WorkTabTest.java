@@ -60,7 +60,8 @@ public class WorkTabTest extends TabsTestBase {
         assertEquals("Ironing shirts", comments.getStringExtra("title"));
         assertEquals("1", comments.getStringExtra("type"));
 
-        // An answer that comes after its tab is gone shows nothing and breaks nothing.
+        // Answers that come after their tab is gone show nothing and break nothing.
+        edit(main, LIST, 0, R.id.et_work_title_dialog, "Ironing shirts", null, "Ironing");
         click(row(main, LIST, 1), R.id.img_delete_item);
         main.replaceFragment(new com.bribevel.android.fragments.WorkListFragment());
         main.getSupportFragmentManager().executePendingTransactions();
