@@ -63,7 +63,8 @@ public class ViewByActivity extends ActivityBase implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_apply_viewby:
-                Intent intent = new Intent(ViewByActivity.this, MainActivity.class);
+                // CLEAR_TOP replaces the MainActivity below instead of stacking a second one.
+                Intent intent = new Intent(ViewByActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("completion", completion);
                 intent.putExtra("byDate", byDate);
                 startActivity(intent);
@@ -73,7 +74,7 @@ public class ViewByActivity extends ActivityBase implements View.OnClickListener
                 // byDate extras.
                 prefs.setFilterType(openedFilterType);
                 prefs.setFilterDateType(openedFilterDateType);
-                startActivity(new Intent(ViewByActivity.this, MainActivity.class));
+                startActivity(new Intent(ViewByActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
         }
         finish();
