@@ -46,7 +46,7 @@ public class VoteTabTest extends TabsTestBase {
         settle();
         main.tabLayout.getTabAt(2).select();
         waitForRows(main, LIST, 2);
-        // Its holder, bound to the vote with no pick, shows no pick.
+        // Its holder, bound to the vote now picked the other way, no longer shows its own pick.
         rebindShowsTheItemWhole(main, LIST, 1, 0, R.id.tv_day_date_vote_item, R.id.checkbox_des2_vote);
         list(main, LIST).getAdapter().notifyDataSetChanged();
 
