@@ -28,7 +28,7 @@ public class WheelAdapter extends BaseWheelAdapter<String> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_wheel_list, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.item_name);
+            holder.textView = convertView.findViewById(R.id.item_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

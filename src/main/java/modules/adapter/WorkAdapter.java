@@ -161,18 +161,18 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
         public WorkViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            swipeRevealLayout = (SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout);
-            workRadioButton = (RadioButton) itemView.findViewById(R.id.radiobutton_work_item);
-            tvWorkDate = (TextView) itemView.findViewById(R.id.tv_day_date_work_item);
-            tvWorkNote = (TextView) itemView.findViewById(R.id.tv_note_work_item);
-            tvWorkTime = (TextView) itemView.findViewById(R.id.tv_time_work_item);
-            workSelected = (CheckBox) itemView.findViewById(R.id.checkbox_work_item);
-            imgAddComment = (ImageView) itemView.findViewById(R.id.img_add_comment);
-            imgReAssign = (ImageView) itemView.findViewById(R.id.img_re_assign);
-            imgEdit = (ImageView) itemView.findViewById(R.id.img_edit_item);
-            imgDelete = (ImageView) itemView.findViewById(R.id.img_delete_item);
-            workTitle = (EditText) itemView.findViewById(R.id.et_title_work_item);
-            back_layout = (LinearLayout) itemView.findViewById(R.id.back_layout);
+            swipeRevealLayout = itemView.findViewById(R.id.swipe_layout);
+            workRadioButton = itemView.findViewById(R.id.radiobutton_work_item);
+            tvWorkDate = itemView.findViewById(R.id.tv_day_date_work_item);
+            tvWorkNote = itemView.findViewById(R.id.tv_note_work_item);
+            tvWorkTime = itemView.findViewById(R.id.tv_time_work_item);
+            workSelected = itemView.findViewById(R.id.checkbox_work_item);
+            imgAddComment = itemView.findViewById(R.id.img_add_comment);
+            imgReAssign = itemView.findViewById(R.id.img_re_assign);
+            imgEdit = itemView.findViewById(R.id.img_edit_item);
+            imgDelete = itemView.findViewById(R.id.img_delete_item);
+            workTitle = itemView.findViewById(R.id.et_title_work_item);
+            back_layout = itemView.findViewById(R.id.back_layout);
 
             LogUtil.debug("FilterType==>" + prefs.getFilterType());
             LogUtil.debug("UserId==>" + prefs.getUserID());
@@ -227,10 +227,10 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                     dialog.setCancelable(false);
 
                     TextView submitButton, cancelButton, tvTitle;
-                    etComment = (EditText) dialog.findViewById(R.id.et_add_comment_dialog);
-                    submitButton = (TextView) dialog.findViewById(R.id.tv_submit_addcomment);
-                    cancelButton = (TextView) dialog.findViewById(R.id.tv_cancle_addcomment);
-                    tvTitle = (TextView) dialog.findViewById(R.id.tv_title_add_comment_dialog);
+                    etComment = dialog.findViewById(R.id.et_add_comment_dialog);
+                    submitButton = dialog.findViewById(R.id.tv_submit_addcomment);
+                    cancelButton = dialog.findViewById(R.id.tv_cancle_addcomment);
+                    tvTitle = dialog.findViewById(R.id.tv_title_add_comment_dialog);
                     tvTitle.setText("Add new comment on "  + workTitle.getText().toString().trim());
                     
                     submitButton.setOnClickListener(new View.OnClickListener() {
@@ -274,10 +274,10 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                         TextView tvReAssignsubmit, cancelButton;
                         final TextView otrherUser;
 
-                        tvReAssignsubmit = (TextView) dialog.findViewById(R.id.tv_both_user_reassign);
-                        cancelButton = (TextView) dialog.findViewById(R.id.tv_cancle_reassign);
-                        otrherUser = (TextView) dialog.findViewById(R.id.tv_other_user_reassign);
-                        TextView tv=(TextView)dialog.findViewById(R.id.title_reassign);
+                        tvReAssignsubmit = dialog.findViewById(R.id.tv_both_user_reassign);
+                        cancelButton = dialog.findViewById(R.id.tv_cancle_reassign);
+                        otrherUser = dialog.findViewById(R.id.tv_other_user_reassign);
+                        TextView tv=dialog.findViewById(R.id.title_reassign);
                         tv.setText("Reassign "+workTitle.getText().toString().trim());
 
                         LogUtil.debug("SelectedItem==>" + prefs.getCurrentSelected());
@@ -355,8 +355,8 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
             dialog.setContentView(R.layout.custom_vote_dialog);
             dialog.setCancelable(false);
             TextView cancelButton;
-            cancelButton = (TextView) dialog.findViewById(R.id.tv_cancle_reassign);
-            TextView tv=(TextView)dialog.findViewById(R.id.txtJoin);
+            cancelButton = dialog.findViewById(R.id.tv_cancle_reassign);
+            TextView tv=dialog.findViewById(R.id.txtJoin);
             tv.setText("Your Partner must join the couple.");
 
             cancelButton.setOnClickListener(new View.OnClickListener() {

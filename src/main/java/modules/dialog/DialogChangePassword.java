@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bribevel.android.R;
 
@@ -27,8 +26,8 @@ public class DialogChangePassword extends Dialog implements View.OnClickListener
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         et_current_password = findViewById(R.id.et_current_password);
         et_new_password = findViewById(R.id.et_new_password);
-        ((TextView) findViewById(R.id.tv_ok)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(this);
+        findViewById(R.id.tv_ok).setOnClickListener(this);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class DialogInviteJoin extends Dialog implements android.view.View.OnClic
         getWindow()
                 .setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         prefs=ApplicationPrefs.getInstance(context);
-        tv_invite_partner = (TextView) this.findViewById(R.id.tv_invite_partner);
-        tv_join_partner = (TextView) this.findViewById(R.id.tv_join_partner);
-        tv_cancel = (TextView) this.findViewById(R.id.tv_cancel);
+        tv_invite_partner = this.findViewById(R.id.tv_invite_partner);
+        tv_join_partner = this.findViewById(R.id.tv_join_partner);
+        tv_cancel = this.findViewById(R.id.tv_cancel);
         tv_invite_partner.setOnClickListener(this);
         tv_join_partner.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);

@@ -38,9 +38,9 @@ public class DialogJoinPartner extends Dialog implements android.view.View.OnCli
         getWindow()
                 .setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         prefs = ApplicationPrefs.getInstance(context);
-        edt_invite_code = (EditText) this.findViewById(R.id.edt_invite_code);
-        tv_cancel = (TextView) this.findViewById(R.id.tv_cancel);
-        tv_join = (TextView) this.findViewById(R.id.tv_join);
+        edt_invite_code = this.findViewById(R.id.edt_invite_code);
+        tv_cancel = this.findViewById(R.id.tv_cancel);
+        tv_join = this.findViewById(R.id.tv_join);
         tv_cancel.setOnClickListener(this);
         tv_join.setOnClickListener(this);
     }

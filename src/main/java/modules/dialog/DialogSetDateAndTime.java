@@ -76,8 +76,8 @@ public class DialogSetDateAndTime extends Dialog implements View.OnClickListener
         // are looked up after this in every branch.
         if (type == "1" || type == "2") {
             setContentView(R.layout.dialog_add_new_work);
-            et_work_title_dialog = (EditText) findViewById(R.id.et_work_title_dialog);
-            img_add_multiple_record = (ImageView) findViewById(R.id.img_add_multiple_record);
+            et_work_title_dialog = findViewById(R.id.et_work_title_dialog);
+            img_add_multiple_record = findViewById(R.id.img_add_multiple_record);
             img_add_multiple_record.setOnClickListener(this);
 
             if (type == "1") {
@@ -91,10 +91,10 @@ public class DialogSetDateAndTime extends Dialog implements View.OnClickListener
         if (type == "3") {
             setContentView(R.layout.dialog_add_new_vote);
 
-            et_add_vote_title = (EditText) findViewById(R.id.et_add_vote_title);
-            et_add_vote_description1 = (EditText) findViewById(R.id.et_add_vote_description1);
-            et_add_vote_description2 = (EditText) findViewById(R.id.et_add_vote_description2);
-            RelativeLayout rl_des2 = (RelativeLayout) findViewById(R.id.rl_des2);
+            et_add_vote_title = findViewById(R.id.et_add_vote_title);
+            et_add_vote_description1 = findViewById(R.id.et_add_vote_description1);
+            et_add_vote_description2 = findViewById(R.id.et_add_vote_description2);
+            RelativeLayout rl_des2 = findViewById(R.id.rl_des2);
             rl_des2.setVisibility(View.VISIBLE);
             url = ServerHelper.VOTE_DETAIL + id;
         }
@@ -102,11 +102,11 @@ public class DialogSetDateAndTime extends Dialog implements View.OnClickListener
         // row is hidden, so only two fields are read for this type.
         if (type == "4") {
             setContentView(R.layout.dialog_add_new_vote);
-            et_add_vote_title = (EditText) findViewById(R.id.et_add_vote_title);
-            et_add_vote_description1 = (EditText) findViewById(R.id.et_add_vote_description1);
+            et_add_vote_title = findViewById(R.id.et_add_vote_title);
+            et_add_vote_description1 = findViewById(R.id.et_add_vote_description1);
             et_add_vote_description1.setHint("Amount");
             et_add_vote_description1.setInputType(InputType.TYPE_CLASS_NUMBER);
-            RelativeLayout rl_des2 = (RelativeLayout) findViewById(R.id.rl_des2);
+            RelativeLayout rl_des2 = findViewById(R.id.rl_des2);
             rl_des2.setVisibility(View.GONE);
             url = ServerHelper.PAY_DETAIL + id;
         }
@@ -119,8 +119,8 @@ public class DialogSetDateAndTime extends Dialog implements View.OnClickListener
         hour = cal.get(Calendar.HOUR_OF_DAY);
         minutes = cal.get(Calendar.MINUTE);
 
-        datePicker = (DatePicker) findViewById(R.id.datepicker_new_work);
-        timePicker = (TimePicker) findViewById(R.id.timepicker_new_work);
+        datePicker = findViewById(R.id.datepicker_new_work);
+        timePicker = findViewById(R.id.timepicker_new_work);
 
         // The picker takes a 0-based month, while the listener converts to 1-based before storing
         // in monthThis.
@@ -147,8 +147,8 @@ public class DialogSetDateAndTime extends Dialog implements View.OnClickListener
             }
         });
 
-        tvOk = (TextView) findViewById(R.id.tv_ok);
-        tvCancle = (TextView) findViewById(R.id.tv_cancle);
+        tvOk = findViewById(R.id.tv_ok);
+        tvCancle = findViewById(R.id.tv_cancle);
 
         tvOk.setOnClickListener(this);
         tvCancle.setOnClickListener(this);

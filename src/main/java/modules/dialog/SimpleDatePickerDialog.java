@@ -41,10 +41,10 @@ public class SimpleDatePickerDialog extends Dialog implements View.OnClickListen
         setContentView(R.layout.date_picker_dialog);
         this.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        datePicker = (DatePicker) findViewById(R.id.datePicker);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        selection_text = (TextView) findViewById(R.id.selection_text);
+        datePicker = findViewById(R.id.datePicker);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_ok = findViewById(R.id.btn_ok);
+        selection_text = findViewById(R.id.selection_text);
 
         btn_cancel.setOnClickListener(this);
         btn_ok.setOnClickListener(this);

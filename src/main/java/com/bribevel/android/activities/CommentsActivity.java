@@ -56,7 +56,7 @@ public class CommentsActivity extends ActivityBase {
     }
 
     private void initComponents() {
-        recyclerViewComments = (RecyclerView) findViewById(R.id.recyclerView_comments);
+        recyclerViewComments = findViewById(R.id.recyclerView_comments);
         layoutManager = new LinearLayoutManager(context);
         recyclerViewComments.setLayoutManager(layoutManager);
 

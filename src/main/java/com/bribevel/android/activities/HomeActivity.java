@@ -58,10 +58,10 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
 
     private void initComponents() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -73,16 +73,16 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
         manageAccountFragment=new ManageAccountFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_home,manageAccountFragment ).commit();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        img_profile_pic_drawer = (ImageView) navigationView.findViewById(R.id.img_profile_pic_drawer);
-        tv_name_drawer = (TextView) navigationView.findViewById(R.id.tv_name_drawer);
-        tellFriend = (TextView) findViewById(R.id.drawer_menu_tell_friend);
-        Tweet = (TextView) findViewById(R.id.drawer_menu_tweet);
-        contactSupport = (TextView) findViewById(R.id.drawer_menu_contact_support);
-        privacyPolicy = (TextView) findViewById(R.id.drawer_menu_privacy_policy);
-        termsOfUse = (TextView) findViewById(R.id.drawer_menu_terms_use);
-        Acknowledgement = (TextView) findViewById(R.id.drawer_menu_acknowledgement);
-        Logout = (TextView) findViewById(R.id.drawer_menu_logout);
+        navigationView = findViewById(R.id.nav_view);
+        img_profile_pic_drawer = navigationView.findViewById(R.id.img_profile_pic_drawer);
+        tv_name_drawer = navigationView.findViewById(R.id.tv_name_drawer);
+        tellFriend = findViewById(R.id.drawer_menu_tell_friend);
+        Tweet = findViewById(R.id.drawer_menu_tweet);
+        contactSupport = findViewById(R.id.drawer_menu_contact_support);
+        privacyPolicy = findViewById(R.id.drawer_menu_privacy_policy);
+        termsOfUse = findViewById(R.id.drawer_menu_terms_use);
+        Acknowledgement = findViewById(R.id.drawer_menu_acknowledgement);
+        Logout = findViewById(R.id.drawer_menu_logout);
 
         tellFriend.setOnClickListener(this);
         Tweet.setOnClickListener(this);

@@ -151,10 +151,10 @@ public class LogInActivity extends ActivityBase implements View.OnClickListener 
 
     private void initComponents() {
 
-        button_login = (Button) findViewById(R.id.button_login);
-        tv_signup = (TextView) findViewById(R.id.tv_signup);
-        et_login_email = (EditText) findViewById(R.id.et_login_email);
-        et_login_password = (EditText) findViewById(R.id.et_login_password);
+        button_login = findViewById(R.id.button_login);
+        tv_signup = findViewById(R.id.tv_signup);
+        et_login_email = findViewById(R.id.et_login_email);
+        et_login_password = findViewById(R.id.et_login_password);
         setClickListeners();
 
     }

@@ -206,7 +206,7 @@ public class MainActivity extends ActivityBase implements View.OnClickListener {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_vote_dialog);
         dialog.setCancelable(false);
-        final TextView tv_cancle_reassign = (TextView) dialog.findViewById(R.id.tv_cancle_reassign);
+        final TextView tv_cancle_reassign = dialog.findViewById(R.id.tv_cancle_reassign);
 
         tv_cancle_reassign.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,17 +224,17 @@ public class MainActivity extends ActivityBase implements View.OnClickListener {
      * adapter is created.
      */
     private void initComponents() {
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         loadFragmentData();
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_nevigation);
-        imgMenuViewBy = (ImageView) bottomNavigationView.findViewById(R.id.img_menu_view_by);
-        tvByDate = (TextView) bottomNavigationView.findViewById(R.id.tv_work_created);
-        tvCompletion = (TextView) bottomNavigationView.findViewById(R.id.tv_work_completion);
-        toolbar = (Toolbar) findViewById(R.id.custom_toolbar_main);
-        heartBit = (ImageView) toolbar.findViewById(R.id.img_toolbar_heartbit);
-        profileMain = (ImageView) toolbar.findViewById(R.id.img_toolbar_profile);
-        rlUsername = (RelativeLayout) toolbar.findViewById(R.id.rl_username_main);
-        tvUserName = (TextView) toolbar.findViewById(R.id.tv_user_main);
+        bottomNavigationView = findViewById(R.id.bottom_nevigation);
+        imgMenuViewBy = bottomNavigationView.findViewById(R.id.img_menu_view_by);
+        tvByDate = bottomNavigationView.findViewById(R.id.tv_work_created);
+        tvCompletion = bottomNavigationView.findViewById(R.id.tv_work_completion);
+        toolbar = findViewById(R.id.custom_toolbar_main);
+        heartBit = toolbar.findViewById(R.id.img_toolbar_heartbit);
+        profileMain = toolbar.findViewById(R.id.img_toolbar_profile);
+        rlUsername = toolbar.findViewById(R.id.rl_username_main);
+        tvUserName = toolbar.findViewById(R.id.tv_user_main);
         Bundle b = getIntent().getExtras();
         if (b != null) {
             completion = b.getString("completion");

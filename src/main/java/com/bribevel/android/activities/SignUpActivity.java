@@ -120,13 +120,13 @@ public class SignUpActivity extends ActivityBase implements View.OnClickListener
     }
 
     private void initComponents() {
-        tv_signin = (TextView) findViewById(R.id.tv_signin);
-        button_signup = (Button) findViewById(R.id.button_signup);
-        img_logo_signup = (ImageView) findViewById(R.id.img_logo_signup);
-        et_signup_name = (EditText) findViewById(R.id.et_signup_name);
-        et_signup_email = (EditText) findViewById(R.id.et_signup_email);
-        et_signup_birthday = (EditText) findViewById(R.id.et_signup_birthday);
-        et_signup_password = (EditText) findViewById(R.id.et_signup_password);
+        tv_signin = findViewById(R.id.tv_signin);
+        button_signup = findViewById(R.id.button_signup);
+        img_logo_signup = findViewById(R.id.img_logo_signup);
+        et_signup_name = findViewById(R.id.et_signup_name);
+        et_signup_email = findViewById(R.id.et_signup_email);
+        et_signup_birthday = findViewById(R.id.et_signup_birthday);
+        et_signup_password = findViewById(R.id.et_signup_password);
         setClickListeners();
 
     }

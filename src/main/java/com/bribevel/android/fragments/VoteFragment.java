@@ -63,9 +63,9 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
         // Records "3", the same type handed to the dialog, as the current reminder type.
         prefs.setRemainderType("3");
 
-        voteRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_vote);
-        imgAddVote = (ImageView) view.findViewById(R.id.img_add);
-        tv_activities_main =(TextView) view.findViewById(R.id.tv_activities_main);
+        voteRecyclerView = view.findViewById(R.id.recyclerView_vote);
+        imgAddVote = view.findViewById(R.id.img_add);
+        tv_activities_main =view.findViewById(R.id.tv_activities_main);
         voteRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Attaches an adapter over the current list so the RecyclerView has one before the first
         // response. A successful fetch replaces it.

@@ -67,12 +67,12 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         // Records "1", the same type handed to the dialog, as the current reminder type.
         prefs.setRemainderType("1");
-        recyclerViewWork = (RecyclerView) view.findViewById(R.id.recyclerView_work);
+        recyclerViewWork = view.findViewById(R.id.recyclerView_work);
         // This adapter is not attached to the RecyclerView. The list gets its first adapter only
         // after a successful fetch.
         workAdapter = new WorkAdapter(getActivity(), context, workDetailList);
-        imgAddwork = (ImageView) view.findViewById(R.id.img_add);
-        tv_activities_main = (TextView) view.findViewById(R.id.tv_activities_main);
+        imgAddwork = view.findViewById(R.id.img_add);
+        tv_activities_main = view.findViewById(R.id.tv_activities_main);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerViewWork.setLayoutManager(layoutManager);
         imgAddwork.setOnClickListener(this);
