@@ -41,8 +41,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @NonNull
     @Override
     public CommentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View itemView;
-        itemView = layoutInflater.inflate(R.layout.item_comment, viewGroup, false);
+        View itemView = layoutInflater.inflate(R.layout.item_comment, viewGroup, false);
         return new CommentViewHolder(itemView);
 
     }

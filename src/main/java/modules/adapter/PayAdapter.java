@@ -63,8 +63,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayViewHolder> {
     @NonNull
     @Override
     public PayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View itemView;
-        itemView = layoutInflater.inflate(R.layout.item_pay, viewGroup, false);
+        View itemView = layoutInflater.inflate(R.layout.item_pay, viewGroup, false);
         return new PayViewHolder(itemView);
     }
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.bribevel.android.R;
 import com.bribevel.android.activities.HomeActivity;
 
@@ -240,7 +239,7 @@ public class FragmentBase extends Fragment {
                 detailURL,
                 WorkDetail.class,
                 new HashMap<>(),
-                (Response.Listener<WorkDetail>) response -> {
+                response -> {
                     dismissProgressDialog();
                     LogUtil.debug("Message==>" + response.getMessage());
                     if (response.getResult().equalsIgnoreCase("success")) {
@@ -250,7 +249,7 @@ public class FragmentBase extends Fragment {
                         showMessage(response.getMessage());
                     }
                 },
-                (Response.ErrorListener) error -> {
+                error -> {
                     dismissProgressDialog();
                     LogUtil.debug("--- Error " + error.getLocalizedMessage());
                     LogUtil.debug("--- Error " + error);

@@ -36,10 +36,9 @@ public class BaseDeserializer<T extends ResponseData> implements JsonDeserialize
             jsonObject1 = jsonObject.get("data").getAsJsonObject();
         }
 
-        GsonBuilder builder = new GsonBuilder();
         // A plain Gson without this deserializer, so parsing data into T does not recurse back
         // here.
-        Gson gson = builder.create();
+        Gson gson = new GsonBuilder().create();
         ResponseData response = null;
         try {
             response = typeParameterClass.newInstance();

@@ -46,9 +46,8 @@ public class BaseDeserializerList<T extends ResponseData, U> implements JsonDese
         String message = jsonObject.get("message").getAsString();
 
 
-        GsonBuilder builder = new GsonBuilder();
         // A plain Gson without this deserializer, so items are parsed without recursing back here.
-        Gson gson = builder.create();
+        Gson gson = new GsonBuilder().create();
         ResponseData response = null;
         try {
             response = typeParameterClass.newInstance();

@@ -13,7 +13,6 @@ import com.bribevel.android.R;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -168,10 +167,8 @@ public class SignUpActivity extends ActivityBase implements View.OnClickListener
         // the current time of day out of the date.
         cal.setTimeInMillis(0);
         cal.set(year, month, day);
-        Date chosenDate = cal.getTime();
-        DateFormat df_medium_uk = new SimpleDateFormat("dd/MM/yyyy");
-        String createdFinalDate = df_medium_uk.format(chosenDate);
-        return createdFinalDate;
+        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        return dateFormat.format(cal.getTime());
     }
 
     @Override

@@ -54,13 +54,11 @@ public class TermsPrivacyPolicyActivity extends ActivityBase {
                 params,
                 //Success
                 res -> {
-                    UpdateReminderDetail resData = (UpdateReminderDetail) res;
-
-                    LogUtil.debug("Message==>" + resData.getMessage());
-                    if (resData.getResult().equalsIgnoreCase("success")) {
-                        LogUtil.debug("Goes_to_success : " + resData.toString());
+                    LogUtil.debug("Message==>" + res.getMessage());
+                    if (res.getResult().equalsIgnoreCase("success")) {
+                        LogUtil.debug("Goes_to_success : " + res.toString());
                         // page_code is rendered as HTML, not shown as raw markup.
-                        txt_term.setText(Html.fromHtml(resData.page_code));
+                        txt_term.setText(Html.fromHtml(res.page_code));
                     }
                 },
 

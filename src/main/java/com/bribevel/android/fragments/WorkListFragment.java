@@ -52,8 +52,7 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_work_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_work_list, container, false);
     }
 
     @Override
