@@ -541,9 +541,9 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
 
         switch (requestCode) {
 
-            // Request codes 101 and 345 are handled the same way: a grant goes straight to camera
-            // capture, and a denial shows a toast.
-            case 101:
+            // The camera and storage requests are handled the same way: a grant goes straight to
+            // camera capture, and a denial shows a toast.
+            case PermissionManager.REQUEST_CODE_CAMERA:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.debug("PermissionGrantedd===>");
                     new DialogSelectImageFrom(getActivity()).takePictureFromCamera();
@@ -555,7 +555,7 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
                 break;
 
 
-            case 345:
+            case PermissionManager.REQUEST_CODE_STORAGE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.debug("PermissionGrantedd===>");
                     new DialogSelectImageFrom(getActivity()).takePictureFromCamera();
