@@ -27,7 +27,7 @@ public class ApplicationPrefs {
     protected Context context;
 
 
-    private static ApplicationPrefs prefsT;
+    private static ApplicationPrefs instance;
 
     private ApplicationPrefs(Context context) {
         this.context = context;
@@ -35,9 +35,9 @@ public class ApplicationPrefs {
 
 
     public static ApplicationPrefs getInstance(Context context) {
-        if (prefsT == null)
-            prefsT = new ApplicationPrefs(context);
-        return prefsT;
+        if (instance == null)
+            instance = new ApplicationPrefs(context);
+        return instance;
     }
 
     public void setEmail(String email) {
@@ -48,8 +48,8 @@ public class ApplicationPrefs {
         return getPreferenceData(EMAIL, null);
     }
 
-    public void setRemainderType(String RemainderType) {
-        setPreferencesData(REMINDER_TYPE, RemainderType);
+    public void setReminderType(String reminderType) {
+        setPreferencesData(REMINDER_TYPE, reminderType);
     }
 
     public String getReminderType() {

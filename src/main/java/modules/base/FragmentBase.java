@@ -216,7 +216,7 @@ public class FragmentBase extends Fragment {
         Runtime.getRuntime().gc();
     }
 
-    protected boolean hashData(String value) {
+    protected boolean hasData(String value) {
         return !(value == null || value.trim().length() <= 0);
     }
 

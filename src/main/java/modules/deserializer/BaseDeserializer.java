@@ -30,10 +30,10 @@ public class BaseDeserializer<T extends ResponseData> implements JsonDeserialize
         // result and message must be present and primitive, otherwise this throws.
         String result = jsonObject.get("result").getAsString();
         String message = jsonObject.get("message").getAsString();
-        JsonObject jsonObject1 = null;
+        JsonObject dataObject = null;
         // Only an object counts as data. Missing, null or array data leaves T default-constructed.
         if (jsonObject.has("data") && !jsonObject.get("data").isJsonNull() && jsonObject.get("data").isJsonObject()) {
-            jsonObject1 = jsonObject.get("data").getAsJsonObject();
+            dataObject = jsonObject.get("data").getAsJsonObject();
         }
 
         // A plain Gson without this deserializer, so parsing data into T does not recurse back
@@ -47,8 +47,8 @@ public class BaseDeserializer<T extends ResponseData> implements JsonDeserialize
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        if (jsonObject1 != null) {
-            response = gson.fromJson(jsonObject1, typeParameterClass);
+        if (dataObject != null) {
+            response = gson.fromJson(dataObject, typeParameterClass);
         }
 
         // These are set after fromJson, so the envelope values replace any same-named values

@@ -62,22 +62,22 @@ public class BaseDeserializerList<T extends ResponseData, U> implements JsonDese
         if (jsonObject.has("data") && !jsonObject.get("data").isJsonNull()) {
             if(jsonObject.get("data").isJsonArray()){
                 JsonArray dataArray = jsonObject.get("data").getAsJsonArray();
-                U a;
+                U item;
                 for (int i = 0; i < dataArray.size(); i++) {
                     // Each array element must be a JSON object.
-                    a = gson.fromJson(dataArray.get(i).getAsJsonObject(), itemClass);
-                    treeMap.put(i, a);
+                    item = gson.fromJson(dataArray.get(i).getAsJsonObject(), itemClass);
+                    treeMap.put(i, item);
                 }
             }else{
-                U a;
+                U item;
                 // object keyed by numeric strings; sorted by their integer value
                 for (Map.Entry<String, JsonElement> entry : jsonObject.getAsJsonObject("data").entrySet()) {
                     String key = entry.getKey();
-                    a = gson.fromJson(entry.getValue().getAsJsonObject(), itemClass);
+                    item = gson.fromJson(entry.getValue().getAsJsonObject(), itemClass);
                     // Keys must parse as integers, else NumberFormatException. Sorting is numeric,
                     // so keys "10", "2", "1" give 1, 2, 10. Keys "1" and "01" collide and the
                     // later item wins.
-                    treeMap.put(Integer.parseInt(key), a);
+                    treeMap.put(Integer.parseInt(key), item);
                 }
             }
             response.setResult(result);

@@ -50,7 +50,7 @@ public abstract class AppTestBase {
             backend = new Backend(Integer.parseInt(ServerHelper.PORT));
         }
         backend.reset();
-        Field field = ApplicationPrefs.class.getDeclaredField("prefsT");
+        Field field = ApplicationPrefs.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
         prefs = ApplicationPrefs.getInstance(RuntimeEnvironment.getApplication());
