@@ -179,9 +179,9 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.PayViewHolder> {
             // url, then hides the row's detail views.
             payRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Unticking on bind, or a row still being laid out, completes nothing.
-                    if (!b || getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    if (!isChecked || getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     flag = true;
                     String url =ServerHelper.UPDATE_PAY+payDetailList.get(getAdapterPosition()).id;

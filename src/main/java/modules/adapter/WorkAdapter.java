@@ -187,9 +187,9 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
             // Marks the work item as completed and collapses its details
             workRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Unticking on bind, or a row still being laid out, completes nothing.
-                    if (!b || getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    if (!isChecked || getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Once set, flag stays true for the life of this holder and is also passed by
                     // the reassign actions below.
                     flag = true;
@@ -271,12 +271,12 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                         dialog.setContentView(R.layout.dialog_reassign);
                         dialog.setCancelable(false);
 
-                        TextView tvReAssignsubmit, cancelButton;
-                        final TextView otrherUser;
+                        TextView bothUsersButton, cancelButton;
+                        final TextView otherUser;
 
-                        tvReAssignsubmit = dialog.findViewById(R.id.tv_both_user_reassign);
+                        bothUsersButton = dialog.findViewById(R.id.tv_both_user_reassign);
                         cancelButton = dialog.findViewById(R.id.tv_cancle_reassign);
-                        otrherUser = dialog.findViewById(R.id.tv_other_user_reassign);
+                        otherUser = dialog.findViewById(R.id.tv_other_user_reassign);
                         TextView tv=dialog.findViewById(R.id.title_reassign);
                         tv.setText("Reassign "+workTitle.getText().toString().trim());
 
@@ -286,22 +286,22 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                         // option is hidden, and for any other value id keeps whatever was last
                         // stored on this holder.
                         if (prefs.getCurrentSelected() == 0) {
-                            otrherUser.setText("Reassign to " + prefs.getPartnerName());
+                            otherUser.setText("Reassign to " + prefs.getPartnerName());
                             id = prefs.getPartnerId();
                         }
                         if (prefs.getCurrentSelected() == 1) {
-                            otrherUser.setText("Reassign to " + prefs.getUserName());
+                            otherUser.setText("Reassign to " + prefs.getUserName());
                             id = prefs.getUserID();
                         }
                         if (prefs.getCurrentSelected() == 2) {
-                            otrherUser.setVisibility(View.GONE);
+                            otherUser.setVisibility(View.GONE);
                         }
 
                         // The url is built when the dialog opens, so the buttons act on the item
                         // that was at this position at that moment.
                         final String url = ServerHelper.UPDATE_WORK + workDetailList.get(getAdapterPosition()).id;
 
-                        tvReAssignsubmit.setOnClickListener(new View.OnClickListener() {
+                        bothUsersButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ((MainActivity) activity).processCompleteReminder("0", url, flag);
@@ -309,7 +309,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                             }
                         });
 
-                        otrherUser.setOnClickListener(new View.OnClickListener() {
+                        otherUser.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ((MainActivity) activity).processCompleteReminder(id, url, flag);

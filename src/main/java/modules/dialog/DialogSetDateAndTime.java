@@ -171,15 +171,15 @@ public class DialogSetDateAndTime extends Dialog implements View.OnClickListener
 
         BaseHttpRequest<UpdateReminderDetail> request = new BaseHttpRequest<>(Request.Method.GET, url, UpdateReminderDetail.class, new HashMap<>(), new Response.Listener<UpdateReminderDetail>() {
             @Override
-            public void onResponse(UpdateReminderDetail workDetail) {
+            public void onResponse(UpdateReminderDetail reminderDetail) {
 
-                LogUtil.debug("Message==>" + workDetail.getMessage());
+                LogUtil.debug("Message==>" + reminderDetail.getMessage());
 
-                if (workDetail.getResult().equalsIgnoreCase("success")) {
-                    LogUtil.debug("Goes_to_success : " + workDetail.toString());
-                    setWorkDetail(workDetail);
+                if (reminderDetail.getResult().equalsIgnoreCase("success")) {
+                    LogUtil.debug("Goes_to_success : " + reminderDetail.toString());
+                    setWorkDetail(reminderDetail);
                 } else {
-                    Toast.makeText(getContext(), workDetail.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), reminderDetail.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -72,15 +72,15 @@ public class CommentsActivity extends ActivityBase {
     private void processToGetCommentList() {
         showProgressDialog();
 
-        Map<String, String> params_of_work_detail_list = new HashMap<>();
-        params_of_work_detail_list.put("reminder_type", type);
+        Map<String, String> params = new HashMap<>();
+        params.put("reminder_type", type);
         // The time zone is fixed and is the same on every request.
-        params_of_work_detail_list.put("time_zone", "Asia/Kolkata");
-        params_of_work_detail_list.put("reminder_type_id", id);
-        LogUtil.debug("params_of_work_detail_list====>" + params_of_work_detail_list);
+        params.put("time_zone", "Asia/Kolkata");
+        params.put("reminder_type_id", id);
+        LogUtil.debug("params_of_work_detail_list====>" + params);
 
 
-        BaseHttpRequest<ResponseData> responseDataBaseHttpRequest = new BaseHttpRequest<ResponseData>(ServerHelper.COMMENT_LIST, ResponseData.class, params_of_work_detail_list, (ResponseData responseData) -> {
+        BaseHttpRequest<ResponseData> responseDataBaseHttpRequest = new BaseHttpRequest<ResponseData>(ServerHelper.COMMENT_LIST, ResponseData.class, params, (ResponseData responseData) -> {
             dismissProgressDialog();
             LogUtil.debug("ResponseMsg==> " + responseData.getMessage());
             if (responseData.getResult().equalsIgnoreCase("success")) {

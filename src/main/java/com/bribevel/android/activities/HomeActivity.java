@@ -163,10 +163,10 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.drawer_menu_tell_friend: {
 
-                Intent email = new Intent(Intent.ACTION_SEND);
-                email.setType("text/plain");
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
                 // The chooser shows even when no app can take the text.
-                startActivity(Intent.createChooser(email, null));
+                startActivity(Intent.createChooser(share, null));
                 break;
             }
 

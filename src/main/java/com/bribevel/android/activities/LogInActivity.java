@@ -130,11 +130,11 @@ public class LogInActivity extends ActivityBase implements View.OnClickListener 
         }
     }
 
-    private void setPartnerDetails(PartnerDetail userDetail) {
-        prefs.setPartnerId(userDetail.id);
-        LogUtil.debug("PArtnerDetail==>" + userDetail.name);
-        prefs.setPartnerName(userDetail.name);
-        prefs.setPartnerProfile(userDetail.profile_pic);
+    private void setPartnerDetails(PartnerDetail partnerDetail) {
+        prefs.setPartnerId(partnerDetail.id);
+        LogUtil.debug("PArtnerDetail==>" + partnerDetail.name);
+        prefs.setPartnerName(partnerDetail.name);
+        prefs.setPartnerProfile(partnerDetail.profile_pic);
     }
 
     private Map<String, String> getLoginParams() {

@@ -435,18 +435,17 @@ public class MainActivity extends ActivityBase implements View.OnClickListener {
     }
 
     /**
-     * The caller supplies the endpoint. isCompleted carries the value for "is_completed" when
-     * isItemCompleted is true, and for "assigned_user_id" when it is false. Exactly one key is
-     * sent.
+     * The caller supplies the endpoint. value is sent as "is_completed" when isItemCompleted is
+     * true, and as "assigned_user_id" when it is false. Exactly one key is sent.
      */
-    public void processCompleteReminder(String isCompleted,String url, boolean isItemCompleted) {
+    public void processCompleteReminder(String value,String url, boolean isItemCompleted) {
         if (!isOnline()) return;
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
         if(isItemCompleted){
-            params.put("is_completed", isCompleted);
+            params.put("is_completed", value);
         }else {
-            params.put("assigned_user_id", isCompleted);
+            params.put("assigned_user_id", value);
         }
         LogUtil.debug("PAram==>" + params);
         BaseHttpRequest<ResponseData> request = new BaseHttpRequest<ResponseData>(url, ResponseData.class, params,

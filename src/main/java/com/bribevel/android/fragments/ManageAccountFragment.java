@@ -182,13 +182,13 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
     }
 
     /**
-     * The header map stays empty. The auth token is added separately through setHeaderToken.
+     * The parameter map stays empty. The auth token is added separately through setHeaderToken.
      */
     private void SetUserDetails() {
         showProgressDialog();
-        HashMap<String, String> header = new HashMap<String, String>();
+        HashMap<String, String> param = new HashMap<String, String>();
 
-        BaseHttpRequest<UserDetail> user = new BaseHttpRequest<UserDetail>(Request.Method.GET, ServerHelper.USER_DETAILS, UserDetail.class, header, response -> {
+        BaseHttpRequest<UserDetail> request = new BaseHttpRequest<UserDetail>(Request.Method.GET, ServerHelper.USER_DETAILS, UserDetail.class, param, response -> {
             dismissProgressDialog();
             // Only a result equal to "success", ignoring case, counts as success. Any other result
             // shows the server's message, and a network error is only logged.
@@ -204,10 +204,10 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
             LogUtil.debug("--- Error " + error);
 
         }, new BaseDeserializer<UserDetail>(UserDetail.class));
-        user.setHeaderToken(prefs.getToken());
+        request.setHeaderToken(prefs.getToken());
         // Every request from this screen is queued under the fragment's simple class name as its
         // tag.
-        AppController.getInstance().addToRequestQueue(user, this.getClass().getSimpleName());
+        AppController.getInstance().addToRequestQueue(request, this.getClass().getSimpleName());
 
     }
 
@@ -353,7 +353,7 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
         Map<String, String> param = new HashMap<>();
         param.put("partner_id", prefs.getPartnerId());
 
-        BaseHttpRequest<UserDetail> user = new BaseHttpRequest<UserDetail>(ServerHelper.REMOVE_PARTNER, UserDetail.class, param, response -> {
+        BaseHttpRequest<UserDetail> request = new BaseHttpRequest<UserDetail>(ServerHelper.REMOVE_PARTNER, UserDetail.class, param, response -> {
             dismissProgressDialog();
             if (response.getResult().equalsIgnoreCase("success")) {
                 LogUtil.debug("Goes_to_success : " + response.toString());
@@ -368,8 +368,8 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
             LogUtil.debug("--- Error " + error);
 
         }, new BaseDeserializer<UserDetail>(UserDetail.class));
-        user.setHeaderToken(prefs.getToken());
-        AppController.getInstance().addToRequestQueue(user, this.getClass().getSimpleName());
+        request.setHeaderToken(prefs.getToken());
+        AppController.getInstance().addToRequestQueue(request, this.getClass().getSimpleName());
     }
 
     /**
@@ -441,7 +441,7 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
         }
         // Only the keys are logged; the values may hold the password.
         LogUtil.debug("update_user_params_are===>" + imgProfile + "    " + param.keySet());
-        BaseUploadHttpRequest<UserDetail> user = new BaseUploadHttpRequest<UserDetail>(ServerHelper.UPDATE_USER_DETAIL, UserDetail.class, param, imgProfile, response -> {
+        BaseUploadHttpRequest<UserDetail> request = new BaseUploadHttpRequest<UserDetail>(ServerHelper.UPDATE_USER_DETAIL, UserDetail.class, param, imgProfile, response -> {
             dismissProgressDialog();
             if (response.getResult().equalsIgnoreCase("success")) {
 
@@ -457,8 +457,8 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
             showErrorMessage();
 
         }, new BaseDeserializer<UserDetail>(UserDetail.class));
-        user.setHeaderToken(prefs.getToken());
-        AppController.getInstance().addToRequestQueue(user, this.getClass().getSimpleName());
+        request.setHeaderToken(prefs.getToken());
+        AppController.getInstance().addToRequestQueue(request, this.getClass().getSimpleName());
 
     }
 
@@ -606,7 +606,7 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
         param.put("curr_password", currentPassword);
         param.put("new_password", newPassword);
 
-        BaseHttpRequest<UserDetail> user = new BaseHttpRequest<UserDetail>(ServerHelper.CHANGE_PASSWORD, UserDetail.class, param, response -> {
+        BaseHttpRequest<UserDetail> request = new BaseHttpRequest<UserDetail>(ServerHelper.CHANGE_PASSWORD, UserDetail.class, param, response -> {
             dismissProgressDialog();
             if (response.getResult().equalsIgnoreCase("success")) {
                 LogUtil.debug("Goes_to_success : " + response.toString());
@@ -621,8 +621,8 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
             LogUtil.debug("--- Error " + error);
 
         }, new BaseDeserializer<UserDetail>(UserDetail.class));
-        user.setHeaderToken(prefs.getToken());
-        AppController.getInstance().addToRequestQueue(user, this.getClass().getSimpleName());
+        request.setHeaderToken(prefs.getToken());
+        AppController.getInstance().addToRequestQueue(request, this.getClass().getSimpleName());
 
     }
 
@@ -652,7 +652,7 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
         // As in CallUpdateData, only the parameter keys are logged, not the account code.
         LogUtil.debug("param==>" + param.keySet());
 
-        BaseHttpRequest<UserDetail> user = new BaseHttpRequest<UserDetail>(ServerHelper.JOIN_WITH_PARTNER, UserDetail.class, param, response -> {
+        BaseHttpRequest<UserDetail> request = new BaseHttpRequest<UserDetail>(ServerHelper.JOIN_WITH_PARTNER, UserDetail.class, param, response -> {
             dismissProgressDialog();
             LogUtil.debug("Message==>" + response.getMessage());
             if (response.getResult().equalsIgnoreCase("success")) {
@@ -671,8 +671,8 @@ public class ManageAccountFragment extends FragmentBase implements View.OnClickL
             LogUtil.debug("--- Error " + error);
 
         }, new BaseDeserializer<UserDetail>(UserDetail.class));
-        user.setHeaderToken(prefs.getToken());
-        AppController.getInstance().addToRequestQueue(user, this.getClass().getSimpleName());
+        request.setHeaderToken(prefs.getToken());
+        AppController.getInstance().addToRequestQueue(request, this.getClass().getSimpleName());
 
     }
 }

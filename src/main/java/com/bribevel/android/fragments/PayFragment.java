@@ -149,11 +149,11 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
             }
 
             @Override
-            public void edtItemClick(int Position) {
+            public void edtItemClick(int position) {
                 // Remembering the id sends the dialog's result down the update branch in
                 // addReminder.
-                id = payDetailsList.get(Position).id;
-                addNewVote(id);
+                id = payDetailsList.get(position).id;
+                addNewPay(id);
             }
         });
     }
@@ -164,14 +164,14 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
 
             case R.id.img_add:
                 id = null;
-                addNewVote(id);
+                addNewPay(id);
                 break;
         }
     }
 
 
 
-    private void addNewVote(String id) {
+    private void addNewPay(String id) {
         // "4" is passed through to the dialog unchanged; the dialog's own code gives it meaning.
         dialogSetDateAndTime = new DialogSetDateAndTime(getActivity(), "4", id);
         dialogSetDateAndTime.setCallBackDate(this);
@@ -183,7 +183,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
      * are dropped.
      */
     @Override
-    public void addReminder(String dueDate, String id) {
+    public void addReminder(String title, String dateTime) {
 
     }
 
@@ -191,7 +191,7 @@ public class PayFragment extends FragmentBase implements View.OnClickListener,
      * Also required by the interface and left empty.
      */
     @Override
-    public void addReminder(String dueDate, String amount, String orderFrom, String id) {
+    public void addReminder(String title, String description1, String description2, String dateTime) {
 
     }
 

@@ -191,7 +191,7 @@ public class ShopListFragment extends FragmentBase implements View.OnClickListen
      * are dropped.
      */
     @Override
-    public void addReminder(String dueDate, String amount, String id) {
+    public void addReminder(String title, String description1, String dateTime) {
 
     }
 
@@ -199,7 +199,7 @@ public class ShopListFragment extends FragmentBase implements View.OnClickListen
      * Also required by the interface and left empty.
      */
     @Override
-    public void addReminder(String dueDate, String amount, String orderFrom, String id) {
+    public void addReminder(String title, String description1, String description2, String dateTime) {
 
     }
 

@@ -61,7 +61,7 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
         super.onViewCreated(view, savedInstanceState);
 
         // Records "3", the same type handed to the dialog, as the current reminder type.
-        prefs.setRemainderType("3");
+        prefs.setReminderType("3");
 
         voteRecyclerView = view.findViewById(R.id.recyclerView_vote);
         imgAddVote = view.findViewById(R.id.img_add);
@@ -171,11 +171,11 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
             }
 
             @Override
-            public void radioButtonChecked(int position, String selected_value1) {
+            public void radioButtonChecked(int position, String optionSelected) {
 
                 // Kept in the field so later list fetches send this choice as
                 // user_selected_option.
-                selected_value = selected_value1;
+                selected_value = optionSelected;
                 String urlToSelect = ServerHelper.SELECTOPTION+ voteDetailsList.get(position).id;
                 processToSelectOption(selected_value,urlToSelect);
             }
@@ -205,9 +205,9 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
 
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view1, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 textView.setVisibility(View.VISIBLE);
-                if (b) {
+                if (hasFocus) {
 
                     textView.setVisibility(View.GONE);
                 } else if (!editText.getText().toString().isEmpty()) {
@@ -221,8 +221,8 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
      * Votes come through the four-argument callback; this one only logs.
      */
     @Override
-    public void addReminder(String workTitle, String timeAndDate) {
-        LogUtil.debug("WorkTitle_and_time_is====>" + workTitle + "    " + timeAndDate);
+    public void addReminder(String title, String timeAndDate) {
+        LogUtil.debug("WorkTitle_and_time_is====>" + title + "    " + timeAndDate);
     }
 
     @Override
@@ -235,14 +235,14 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
      * stored in the inherited url field.
      */
     @Override
-    public void addReminder(String work_title, String option1, String option2, String timeAndDate) {
+    public void addReminder(String voteTitle, String option1, String option2, String timeAndDate) {
 
         if (id != null) {
             url = ServerHelper.UPDATE_VOTE + id;
-            callServiceToUpdateDetiail(url, work_title,option1,option2, timeAndDate);
+            callServiceToUpdateDetiail(url, voteTitle,option1,option2, timeAndDate);
         } else {
             url = ServerHelper.ADD_VOTE_REMINDER;
-            CallServiceToAddVote(url, work_title,option1,option2, timeAndDate);
+            CallServiceToAddVote(url, voteTitle,option1,option2, timeAndDate);
         }
 
 
@@ -252,14 +252,14 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
      * Sends the title, both options, due date and assigned user. A success response is read as a
      * single VoteDetail and appended to the list.
      */
-    public void CallServiceToAddVote(String url, final String workTitle,String option1,String option2, String timeDate) {
+    public void CallServiceToAddVote(String url, final String voteTitle,String option1,String option2, String timeDate) {
 
         if (!isOnline())
             return;
 
         showProgressDialog();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("vote_title", workTitle);
+        params.put("vote_title", voteTitle);
         params.put("vote_option1",option1);
         params.put("vote_option2",option2);
         params.put("due_date", timeDate);
@@ -323,7 +323,7 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
      * Sends no assigned_user_id. On success it refetches the whole list instead of patching the
      * edited row.
      */
-    private void callServiceToUpdateDetiail(String url, String work_title,String option1,String option2, String timeAndDate) {
+    private void callServiceToUpdateDetiail(String url, String voteTitle,String option1,String option2, String timeAndDate) {
 
         if (!isOnline())
             return;
@@ -333,7 +333,7 @@ public class VoteFragment extends FragmentBase implements View.OnClickListener,D
 
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("vote_title", work_title);
+        params.put("vote_title", voteTitle);
         params.put("due_date", timeAndDate);
         params.put("vote_option1",option1);
         params.put("vote_option2",option2);

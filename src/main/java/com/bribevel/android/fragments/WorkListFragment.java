@@ -65,7 +65,7 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Records "1", the same type handed to the dialog, as the current reminder type.
-        prefs.setRemainderType("1");
+        prefs.setReminderType("1");
         recyclerViewWork = view.findViewById(R.id.recyclerView_work);
         // This adapter is not attached to the RecyclerView. The list gets its first adapter only
         // after a successful fetch.
@@ -372,7 +372,7 @@ public class WorkListFragment extends FragmentBase implements View.OnClickListen
      * Work items come through the two-argument callback; this one only logs.
      */
     @Override
-    public void addReminder(String title, String description, String user, String timeAndDate) {
+    public void addReminder(String title, String description1, String description2, String timeAndDate) {
 
         LogUtil.debug("WorkTitle_and_time_is====>" + title + "    " + timeAndDate);
     }
