@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 17: AppUtils' public helpers. */
+/** AppUtils' public helpers. */
 public class AppUtilsTest {
 
     @Test

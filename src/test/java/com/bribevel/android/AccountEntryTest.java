@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: sign up and log in against the backend replacement. */
+/** Sign up and log in against the backend replacement. */
 public class AccountEntryTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 import modules.server.ServerHelper;
 
-/** Jobs 11 and 12: an item's comments, and the couple's statuses. */
+/** An item's comments, and the couple's statuses. */
 public class CommentsStatusTest extends AppTestBase {
 
     private static List<String> rows(RecyclerView list) {

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 
 import modules.server.ServerHelper;
 
-/** Jobs 13-16: manage account, profile picture, partner, and the drawer. */
+/** Manage account, profile picture, partner, and the drawer. */
 public class HomeTest extends AppTestBase {
     private JsonObject ann;
     private JsonObject bob;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8-10: whose items, view by, opened from a notification; and the add dialog's rules. */
+/** Whose items, view by, opened from a notification; and the add dialog's rules. */
 public class MainScreenTest extends TabsTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.bribevel.android.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the pay tab, through PayFragment, PayAdapter and the dialog (type "4"). */
+/** The pay tab, through PayFragment, PayAdapter and the dialog (type "4"). */
 public class PayTabTest extends TabsTestBase {
     private static final int LIST = R.id.recyclerView_pay;
 

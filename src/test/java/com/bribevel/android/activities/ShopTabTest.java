@@ -10,7 +10,7 @@ import com.bribevel.android.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the shop tab, through ShopListFragment, ShopAdapter and the dialog (type "2"). */
+/** The shop tab, through ShopListFragment, ShopAdapter and the dialog (type "2"). */
 public class ShopTabTest extends TabsTestBase {
     private static final int LIST = R.id.recyclerView_shop;
 

@@ -14,7 +14,7 @@ import com.bribevel.android.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the vote tab, through VoteFragment, VoteAdapter and the dialog (type "3"). */
+/** The vote tab, through VoteFragment, VoteAdapter and the dialog (type "3"). */
 public class VoteTabTest extends TabsTestBase {
     private static final int LIST = R.id.recyclerView_vote;
 

@@ -14,7 +14,7 @@ import com.bribevel.android.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the work tab, through MainActivity, WorkListFragment, WorkAdapter and the dialog. */
+/** The work tab, through MainActivity, WorkListFragment, WorkAdapter and the dialog. */
 public class WorkTabTest extends TabsTestBase {
     private static final int LIST = R.id.recyclerView_work;
 
