@@ -80,17 +80,11 @@ public class BaseDeserializerList<T extends ResponseData, U> implements JsonDese
                     treeMap.put(Integer.parseInt(key), item);
                 }
             }
-            response.setResult(result);
-            response.setMessage(message);
-            // A LinkedList of the values in ascending key order.
-            response.setData(new LinkedList(treeMap.values()));
-
-        } else {
-            // When data is missing or null the result is an empty list.
-            response.setResult(result);
-            response.setMessage(message);
-            response.setData(new LinkedList(treeMap.values()));
         }
+        response.setResult(result);
+        response.setMessage(message);
+        // A LinkedList of the values in ascending key order; empty when data is missing or null.
+        response.setData(new LinkedList(treeMap.values()));
         return (T) response;
 
     }
